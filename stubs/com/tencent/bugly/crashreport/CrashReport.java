@@ -1,0 +1,9 @@
+/* Plain stand-in for the Bugly crash-reporting service: reports nothing. */
+package com.tencent.bugly.crashreport;
+
+import android.content.Context;
+
+public class CrashReport {
+    public static void initCrashReport(Context context, String appId, boolean debug) {
+    }
+}
