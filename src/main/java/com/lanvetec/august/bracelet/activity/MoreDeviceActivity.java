@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanvetec.august.bracelet.R;
-import com.lanvetec.august.bracelet.adapter.ActivityMoreDeviceAdapter;
+import com.lanvetec.du.bracelet.adpter.ActivityMoreDeviceAdapter;
 import com.lanvetec.august.bracelet.base.BaseActivity;
 import com.lanvetec.august.bracelet.base.SearchBeDeviceActivity;
 import com.lanvetec.august.bracelet.base.SearchNoDeviceActivity;

@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvetec.august.bracelet.R;
-import com.lanvetec.august.bracelet.adapter.FragmentAdapter;
+import com.lanvetec.du.bracelet.adpter.FragmentAdapter;
 import com.lanvetec.august.bracelet.base.ApplicationManage;
 import com.lanvetec.august.bracelet.base.BaseActivity;
 import com.lanvetec.august.bracelet.custom.MySportDetailViewPage;
-import com.lanvetec.august.bracelet.fragment.MySleepFragment;
-import com.lanvetec.august.bracelet.fragment.MySportFragment;
+import com.lanvetec.du.bracelet.fragment.sports.MySleepFragment;
+import com.lanvetec.du.bracelet.fragment.sports.MySportFragment;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.lanvetec.august.bracelet.activity.AgreeActivity;
 import com.lanvetec.august.bracelet.activity.MoreDeviceActivity;
 import com.lanvetec.august.bracelet.bean.UserInfo;
 import com.lanvetec.august.bracelet.common.CommonApi;
-import com.lanvetec.august.bracelet.gson.BaseBackValues;
+import com.lanvetec.du.bracelet.bean.BaseBackValues;
 import com.lanvetec.august.bracelet.network.NetworkManage;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -17,7 +17,7 @@ import com.lanvetec.august.bracelet.R;
 import com.lanvetec.august.bracelet.activity.MainActivity;
 import com.lanvetec.august.bracelet.bean.UserInfo;
 import com.lanvetec.august.bracelet.common.CommonApi;
-import com.lanvetec.august.bracelet.gson.BaseBackValues;
+import com.lanvetec.du.bracelet.bean.BaseBackValues;
 import com.lanvetec.august.bracelet.network.NetworkManage;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lanvetec.august.bracelet.R;
 import com.lanvetec.august.bracelet.common.CommonApi;
 import com.lanvetec.august.bracelet.network.NetworkManage;
-import com.lanvetec.sugust.bracelet.circle.CircularImage;
+import com.lanvetec.du.bracelet.view.circle.CircularImage;
 
 /**
  * Drawer menu; the host activity must implement SLMenuListOnItemClickListener, or onAttach throws.

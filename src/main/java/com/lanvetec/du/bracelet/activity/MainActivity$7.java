@@ -2,7 +2,7 @@ package com.lanvetec.du.bracelet.activity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.lanvetec.du.bracelet.api.ResponseCallback;
+import com.lanvetec.du.bracelet.net.ResponseCallback;
 import com.lanvetec.du.bracelet.bean.DUCoinValueBean;
 
 /**

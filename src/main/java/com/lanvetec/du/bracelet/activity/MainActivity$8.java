@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.lanvetec.du.bracelet.api.ResponseCallback;
+import com.lanvetec.du.bracelet.net.ResponseCallback;
 
 class MainActivity$8
     implements ResponseCallback

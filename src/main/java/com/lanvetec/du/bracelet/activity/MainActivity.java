@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvetec.august.bracelet.R;
-import com.lanvetec.du.bracelet.api.BraceletApi;
+import com.lanvetec.du.bracelet.net.BraceletApi;
 import com.lanvetec.du.bracelet.base.BaseActivity;
 import com.lanvetec.du.bracelet.bean.ThridEnventInfo;
 import com.lanvetec.du.bracelet.fragment.DuCoinFragment;
@@ -235,10 +235,10 @@ public class MainActivity extends BaseActivity implements Html.ImageGetter, Html
 			// 退屏时断开手环的连接
 			ReceiveDeviceDataService.isrunconnect = false;
 			BTLinkerUtils.disconnect();
-			if (com.lanvetec.du.bluetooth.utils.BTLinkerUtils.mBluetoothLeService != null) {
-				com.lanvetec.du.bluetooth.utils.BTLinkerUtils.mBluetoothLeService.disconnect();
+			if (com.veltedor.lib.bluetooth.BTLinkerUtils.mBluetoothLeService != null) {
+				com.veltedor.lib.bluetooth.BTLinkerUtils.mBluetoothLeService.disconnect();
 			}
-			com.lanvetec.du.bluetooth.service.ReceiveDeviceDataService.m_bConnected = false;
+			com.veltedor.lib.bluetooth.ReceiveDeviceDataService.m_bConnected = false;
 			
 			finishNoAnim();
 		}

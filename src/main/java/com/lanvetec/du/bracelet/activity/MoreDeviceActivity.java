@@ -24,18 +24,18 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.lanvetec.august.bracelet.R;
-import com.lanvetec.du.bluetooth.service.ReceiveDeviceDataService;
-import com.lanvetec.du.bluetooth.userinfo.UserInfor;
-import com.lanvetec.du.bluetooth.utils.BTLinkerUtils;
+import com.veltedor.lib.bluetooth.ReceiveDeviceDataService;
+import com.veltedor.userInfor.UserInfor;
+import com.veltedor.lib.bluetooth.BTLinkerUtils;
 import com.lanvetec.du.bracelet.adpter.ActivityMoreDeviceAdapter;
 import com.lanvetec.du.bracelet.base.BaseActivity;
 import com.lanvetec.du.bracelet.base.BleDeviceConnector;
 import com.lanvetec.du.bracelet.base.DeviceConnector;
-import com.lanvetec.du.bracelet.http.BraceletApi;
-import com.lanvetec.du.bracelet.http.ResponseCallback;
+import com.lanvetec.du.bracelet.net.BraceletApi;
+import com.lanvetec.du.bracelet.net.ResponseCallback;
 import com.lanvetec.du.bracelet.utils.ActivityHelper;
 import com.lanvetec.du.bracelet.utils.BluetoothPairUtils;
-import com.lanvetec.du.bracelet.utils.bluetooth.SportStatusUtils;
+import com.lanvetec.du.bracelet.utils.common.SportStatusUtils;
 import com.lanvetec.du.bracelet.view.BindConfirmDialog;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -822,7 +822,7 @@ public class MoreDeviceActivity extends BaseActivity implements
 		public void onFinish() {// 计时完毕时触发
 
 			// Either service being connected counts as success.
-			if (com.veltedor.lib.bluetooth.ReceiveDeviceDataService.m_bConnected || com.lanvetec.du.bluetooth.service.ReceiveDeviceDataService.m_bConnected) {
+			if (com.veltedor.lib.bluetooth.ReceiveDeviceDataService.m_bConnected || com.veltedor.lib.bluetooth.ReceiveDeviceDataService.m_bConnected) {
 
 			} else {
 				// A failure is reported only if a device was seen in this scan. pendingBindFlag
@@ -835,7 +835,7 @@ public class MoreDeviceActivity extends BaseActivity implements
 					if (selectedDevice != null && selectedDevice.getName() != null&&selectedDevice.getName().contains("DU")) {
 
 						BTLinkerUtils.mBluetoothLeService.disconnect();
-						com.lanvetec.du.bluetooth.service.ReceiveDeviceDataService.m_bConnected = false;
+						com.veltedor.lib.bluetooth.ReceiveDeviceDataService.m_bConnected = false;
 					}
 					pendingBindFlag = 1;
 				}

@@ -46,7 +46,7 @@ public class UnBindDeviceActivity extends BaseActivity {
     protected void initData() {
         // A connection in either service counts as bound; otherwise only a toast is shown and the
         // fields keep their layout defaults.
-        if (ReceiveDeviceDataService.m_bConnected || com.lanvetec.du.bluetooth.service.ReceiveDeviceDataService.m_bConnected) {
+        if (ReceiveDeviceDataService.m_bConnected || com.veltedor.lib.bluetooth.ReceiveDeviceDataService.m_bConnected) {
             showBoundDevice();
         } else {
             showToast("设备已断开!");
@@ -79,16 +79,16 @@ public class UnBindDeviceActivity extends BaseActivity {
                 break;
             case R.id.device_unbind:
                 if (ReceiveDeviceDataService.m_bConnected
-                        || com.lanvetec.du.bluetooth.service.ReceiveDeviceDataService.m_bConnected) {
+                        || com.veltedor.lib.bluetooth.ReceiveDeviceDataService.m_bConnected) {
                     // Cleared before disconnecting both linkers; the second linker's service may
                     // be null and is then skipped.
                     ReceiveDeviceDataService.isrunconnect = false;
                     BTLinkerUtils.disconnect();
-                    if (com.lanvetec.du.bluetooth.utils.BTLinkerUtils.mBluetoothLeService != null) {
-                        com.lanvetec.du.bluetooth.utils.BTLinkerUtils.mBluetoothLeService
+                    if (com.veltedor.lib.bluetooth.BTLinkerUtils.mBluetoothLeService != null) {
+                        com.veltedor.lib.bluetooth.BTLinkerUtils.mBluetoothLeService
                                 .disconnect();
                     }
-                    com.lanvetec.du.bluetooth.service.ReceiveDeviceDataService.m_bConnected = false;
+                    com.veltedor.lib.bluetooth.ReceiveDeviceDataService.m_bConnected = false;
                 } else {
                     showToast("设备已断开!");
                 }

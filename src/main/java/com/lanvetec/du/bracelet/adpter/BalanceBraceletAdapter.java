@@ -36,10 +36,10 @@ public class BalanceBraceletAdapter extends CommonAdapter<RowsBalanceInfo> {
             viewHolder.name.setText(rowsBalanceInfo.getBizTenant().getTenantName());
         }
         viewHolder.date.setText(rowsBalanceInfo.getTradeDate());
-        // A true trade type shows the R.string.is label and false shows the R.string.negative
+        // A true trade type shows the R.string.income label and false shows the R.string.negative
         // label.
         if (rowsBalanceInfo.isTradeType()) {
-            viewHolder.income_expenses.setText(mContext.getResources().getString(R.string.is));
+            viewHolder.income_expenses.setText(mContext.getResources().getString(R.string.income));
         } else {
             viewHolder.income_expenses.setText(mContext.getResources().getString(R.string.negative));
         }

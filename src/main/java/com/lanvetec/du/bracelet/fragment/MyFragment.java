@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanvetec.august.bracelet.R;
-import com.lanvetec.du.bluetooth.service.ReceiveDeviceDataService;
+import com.veltedor.lib.bluetooth.ReceiveDeviceDataService;
 import com.lanvetec.du.bracelet.activity.SearchNoDeviceActivity;
 import com.lanvetec.du.bracelet.activity.UnBindDeviceActivity;
 import com.lanvetec.du.bracelet.activity.my.MyGoalsActivity1;

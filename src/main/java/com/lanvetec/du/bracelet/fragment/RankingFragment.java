@@ -156,7 +156,7 @@ public class RankingFragment extends BaseFragment implements ViewPager.OnPageCha
     	// A ranking of one's own is only fetched when a device address is stored and either
     	// Bluetooth service reports a connection. Otherwise placeholder values are shown. The full
     	// list below is loaded in both cases.
-    	if ("".equals(deviceAddress) || !(ReceiveDeviceDataService.m_bConnected || com.lanvetec.du.bluetooth.service.ReceiveDeviceDataService.m_bConnected)) {
+    	if ("".equals(deviceAddress) || !(ReceiveDeviceDataService.m_bConnected || com.veltedor.lib.bluetooth.ReceiveDeviceDataService.m_bConnected)) {
 			showNoData();
 		} else {
     		//默认每日排名
@@ -369,7 +369,7 @@ public class RankingFragment extends BaseFragment implements ViewPager.OnPageCha
 		Log.e("timeType",timeType + "");
 		// This uses the same device and connection test as initData and onHeaderRefresh. It is
 		// repeated here because switchTimeType is also reached from the button clicks.
-		if (!"".equals(deviceAddress) && (ReceiveDeviceDataService.m_bConnected || com.lanvetec.du.bluetooth.service.ReceiveDeviceDataService.m_bConnected)) {
+		if (!"".equals(deviceAddress) && (ReceiveDeviceDataService.m_bConnected || com.veltedor.lib.bluetooth.ReceiveDeviceDataService.m_bConnected)) {
 			BraceletApi.getMyRank(context, auth, deviceAddress, String.valueOf(timeType), "0592", new ResponseCallback() {
 
                 @Override
@@ -539,7 +539,7 @@ public class RankingFragment extends BaseFragment implements ViewPager.OnPageCha
     	deviceAddress = readString("address");
     	showProgress();
 
-    	if ("".equals(deviceAddress) || !(ReceiveDeviceDataService.m_bConnected || com.lanvetec.du.bluetooth.service.ReceiveDeviceDataService.m_bConnected)) {
+    	if ("".equals(deviceAddress) || !(ReceiveDeviceDataService.m_bConnected || com.veltedor.lib.bluetooth.ReceiveDeviceDataService.m_bConnected)) {
 			showNoData();
 		} else {
         	switchTimeType(timeType);
@@ -550,7 +550,7 @@ public class RankingFragment extends BaseFragment implements ViewPager.OnPageCha
     	refreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (!"".equals(deviceAddress) && (ReceiveDeviceDataService.m_bConnected || com.lanvetec.du.bluetooth.service.ReceiveDeviceDataService.m_bConnected)) {
+				if (!"".equals(deviceAddress) && (ReceiveDeviceDataService.m_bConnected || com.veltedor.lib.bluetooth.ReceiveDeviceDataService.m_bConnected)) {
 					showToast("排行数据刷新成功!");
 				}
 				refreshView.onHeaderRefreshComplete();

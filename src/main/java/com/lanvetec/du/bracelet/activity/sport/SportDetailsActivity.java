@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanvetec.august.bracelet.R;
-import com.lanvetec.du.bluetooth.service.ReceiveDeviceDataService;
+import com.veltedor.lib.bluetooth.ReceiveDeviceDataService;
 import com.lanvetec.du.bracelet.adpter.FragmentAdapter;
 import com.lanvetec.du.bracelet.net.HttpApi;
 import com.lanvetec.du.bracelet.net.HttpCallback;

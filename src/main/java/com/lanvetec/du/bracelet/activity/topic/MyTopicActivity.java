@@ -1,8 +1,8 @@
 package com.lanvetec.du.bracelet.activity.topic;
 
 import android.content.Context;
-import android.support.v4.app.j;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
@@ -36,7 +36,7 @@ public class MyTopicActivity extends BaseActivity implements
     @ViewInject(R.id.delete_all)
     private CheckBox selectAllCheckBox;
 
-    private j fragmentManager;
+    private FragmentManager fragmentManager;
     private MyPublishTopicFragment publishFragment = null;
     private MyReplyTopicFragment replyFragment = null;
     private Context context = this;
@@ -96,16 +96,16 @@ public class MyTopicActivity extends BaseActivity implements
         selectTab(0, false);
     }
 
-    private void hideFragments(r transaction) {
+    private void hideFragments(FragmentTransaction transaction) {
         if (publishFragment != null)
-            transaction.b(publishFragment);
+            transaction.hide(publishFragment);
         if (replyFragment != null)
-            transaction.b(replyFragment);
+            transaction.hide(replyFragment);
     }
 
     // content tabs
     private void initTabs() {
-        this.fragmentManager = this.e();
+        this.fragmentManager = this.getSupportFragmentManager();
 
         // currentTab is never changed here, so startup always opens tab 0; initData then selects
         // tab 0 again.
@@ -128,7 +128,7 @@ public class MyTopicActivity extends BaseActivity implements
         // index 0:published topics  1:replied topics
 
         // get transaction
-        r transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // hide all fragments, then show or add the target one
         hideFragments(transaction);
@@ -143,9 +143,9 @@ public class MyTopicActivity extends BaseActivity implements
                 if (publishFragment == null) {
                     // Created once and reused; later switches only show it, which keeps its state.
                     publishFragment = new MyPublishTopicFragment(this.context, this);
-                    transaction.a(R.id.fram, publishFragment);
+                    transaction.add(R.id.fram, publishFragment);
                 } else {
-                    transaction.c(publishFragment);
+                    transaction.show(publishFragment);
                 }
 
                 // refresh
@@ -171,9 +171,9 @@ public class MyTopicActivity extends BaseActivity implements
                 if (this.replyFragment == null) {
                     this.replyFragment = new MyReplyTopicFragment(this.context, this);
 
-                    transaction.a(R.id.fram, this.replyFragment);
+                    transaction.add(R.id.fram, this.replyFragment);
                 } else {
-                    transaction.c(this.replyFragment);
+                    transaction.show(this.replyFragment);
                 }
 
                 break;
@@ -182,7 +182,7 @@ public class MyTopicActivity extends BaseActivity implements
         }
 
         // Nothing is visible until this commit runs.
-        transaction.b();
+        transaction.commit();
     }
 
     @OnClick({R.id.delete_all, R.id.action_back, R.id.action_publish,
