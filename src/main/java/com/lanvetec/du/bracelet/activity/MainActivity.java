@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity implements Html.ImageGetter, Html
 	 * 把当前Activity加入堆栈
 	 */
 	private void addActivityToStack() {
-		AppManager.getInstance().addActivity(MainActivity.class);
+		AppManager.getInstance().addActivity(this);
 	}
 
 

@@ -285,7 +285,7 @@ public class SportDetailsActivity extends BaseActivity {
         sleepFragment = new MySleepFragment(SportDetailsActivity.this, detailPager);
         fragments.add(sportFragment);
         fragments.add(sleepFragment);
-        pagerAdapter = new FragmentAdapter(e(), fragments);
+        pagerAdapter = new FragmentAdapter(getSupportFragmentManager(), fragments);
         detailPager.setAdapter(pagerAdapter);
         if ("sport".equals(getIntent().getStringExtra("detail_flag"))) {
             detailPager.setCurrentItem(0);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.lanvetec.august.bracelet.R;
 import com.lanvetec.du.bracelet.base.BaseActivity;
+import com.lanvetec.du.bracelet.utils.BitmapUtils;
 
 import java.io.File;
 

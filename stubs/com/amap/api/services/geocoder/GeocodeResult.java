@@ -1,0 +1,22 @@
+/* Stand-in for the AMap (Gaode) SDK, a map renderer and location device that cannot be had here: the places an address lookup found. */
+package com.amap.api.services.geocoder;
+
+import java.util.List;
+
+public class GeocodeResult {
+	private final GeocodeQuery query;
+	private final List<GeocodeAddress> addresses;
+
+	public GeocodeResult(GeocodeQuery query, List<GeocodeAddress> addresses) {
+		this.query = query;
+		this.addresses = addresses;
+	}
+
+	public GeocodeQuery getGeocodeQuery() {
+		return query;
+	}
+
+	public List<GeocodeAddress> getGeocodeAddressList() {
+		return addresses;
+	}
+}
