@@ -3,6 +3,8 @@ package com.amap.api.maps2d;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -28,7 +30,7 @@ public class MapView extends View {
 	public void onResume() {
 		if (!loaded) {
 			loaded = true;
-			post(() -> {
+			new Handler(Looper.getMainLooper()).post(() -> {
 				if (map.loadedListener != null) {
 					map.loadedListener.onMapLoaded();
 				}
