@@ -1,5 +1,7 @@
 package com.lanvetec.august.bracelet.swipelistview;
 
+import com.lanvetec.du.bracelet.view.swipemenulistview.SwipeMenu;
+
 /**
  * Callback that fills a SwipeMenu when a swipeable row needs its menu built.
  */

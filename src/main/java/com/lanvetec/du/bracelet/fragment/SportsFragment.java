@@ -1231,7 +1231,7 @@ public class SportsFragment extends BaseFragment implements RefreshableView.Refr
     }
 
     @Override
-    public void onShareFriends() {
+    public void onShareSession() {
         shareRegister(0);
     }
 
@@ -1408,7 +1408,7 @@ public class SportsFragment extends BaseFragment implements RefreshableView.Refr
     }
 
     @Override
-    public void onUnbindCancel() {
+    public void onCancel() {
         unbindDialog.cancel();
     }
 
@@ -1426,7 +1426,7 @@ public class SportsFragment extends BaseFragment implements RefreshableView.Refr
     }
 
     @Override
-    public void onOpenBluetooth() {
+    public void onDialogConfirm() {
         // Polling starts before Bluetooth is enabled.
         startRefreshPolling();
         SportStatusUtils.enableBluetooth();
@@ -1434,7 +1434,7 @@ public class SportsFragment extends BaseFragment implements RefreshableView.Refr
     }
 
     @Override
-    public void onBluetoothCancel() {
+    public void onDialogCancel() {
         dismissBluetoothDialog();
     }
 

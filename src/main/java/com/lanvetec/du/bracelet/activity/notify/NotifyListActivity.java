@@ -19,7 +19,7 @@ import com.lanvetec.du.bracelet.base.BaseActivity;
 import com.lanvetec.du.bracelet.bean.NotifyListBean;
 import com.lanvetec.du.bracelet.view.refresh.PageAndRefreshListView;
 import com.lanvetec.du.bracelet.view.swipemenulistview.SwipeMenu;
-import com.lanvetec.du.bracelet.view.swipemenulistview.SwipeMenuCreator;
+import com.lanvetec.august.bracelet.swipelistview.SwipeMenuCreator;
 import com.lanvetec.du.bracelet.view.swipemenulistview.SwipeMenuItem;
 import com.lanvetec.du.bracelet.view.swipemenulistview.SwipeMenuListView;
 import com.lidroid.xutils.view.annotation.ViewInject;
