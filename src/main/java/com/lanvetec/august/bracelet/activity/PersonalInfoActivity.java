@@ -1128,9 +1128,9 @@ public class PersonalInfoActivity extends BaseActivity implements
 			}
 			break;
 		case 2:
-			// The cropper reports success with result code 3 and returns the cropped file path.
+			// The cropper reports success with result code 300 and returns the cropped file path.
 			// This becomes personalHeadImg, which submitData treats as a changed image.
-			if (arg1 == 3) {
+			if (arg1 == 300) {
 				personalHeadImg = arg2.getStringExtra("path");
 				Log.e(TAG, "dogHeadImg = " + personalHeadImg);
 				circularImg.setImageBitmap(CommonApi.getInstance()

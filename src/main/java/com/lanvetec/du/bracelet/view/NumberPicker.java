@@ -105,22 +105,10 @@ public class NumberPicker extends LinearLayout {
 		setValue(value);
 	}
 
-	public int getMinValue() {
-		return minValue;
-	}
-
-	public int getMaxValue() {
-		return maxValue;
-	}
-
 	/** 设置当前值（超出范围时取边界值），不通知监听器 */
 	public void setValue(int value) {
 		this.value = Math.max(minValue, Math.min(maxValue, value));
 		updateTexts();
-	}
-
-	public int getValue() {
-		return value;
 	}
 
 	public void setDisplayedValues(String[] displayedValues) {

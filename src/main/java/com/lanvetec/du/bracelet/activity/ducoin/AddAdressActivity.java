@@ -222,7 +222,6 @@ public class AddAdressActivity extends BaseActivity implements SwipeMenuListView
 	 * 配置滑动菜单创建者
 	 */
 	private void setupSwipeMenuCreator() {
-		// The creator is only built here; nothing in this method attaches it to the list view.
 		MenuCreator mMenuCreator = new MenuCreator() {
 			@Override
 			public void createMenu(SwipeMenu menu) {
@@ -235,6 +234,7 @@ public class AddAdressActivity extends BaseActivity implements SwipeMenuListView
 				menu.addMenuItem(item);
 			}
 		};
+		addressListView.setMenuCreator(mMenuCreator);
 	}
 
 }

@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
  */
 public class SwipeMenuItem {
 
-	private final Context context;
 	private Drawable background;
 	private int width;
 	private String title;
@@ -16,12 +15,10 @@ public class SwipeMenuItem {
 	private int titleColor;
 	private Drawable icon;
 
+	/**
+	 * @param context 菜单所在界面
+	 */
 	public SwipeMenuItem(Context context) {
-		this.context = context;
-	}
-
-	public Context getContext() {
-		return context;
 	}
 
 	public Drawable getBackground() {

@@ -154,7 +154,7 @@ public class SwipeMenuListView extends ListView {
 			super(context);
 			this.contentView = contentView;
 			addView(contentView);
-			menu = new SwipeMenu(context);
+			menu = new SwipeMenu();
 			if (menuCreator != null) {
 				menuCreator.create(menu);
 			}

@@ -24,12 +24,12 @@ public class SwipeMenuListViewTest {
 
     @Test
     public void swipedRowMenuItemClickReachesTheListener() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SwipeMenuListView listView = new SwipeMenuListView(activity);
         listView.setMenuCreator(new SwipeMenuCreator() {
             @Override
             public void create(SwipeMenu menu) {
-                SwipeMenuItem item = new SwipeMenuItem(menu.getContext());
+                SwipeMenuItem item = new SwipeMenuItem(activity);
                 item.setWidth(100);
                 item.setTitle("删除");
                 menu.addMenuItem(item);
