@@ -1,0 +1,15 @@
+/* Stand-in for the WeChat open SDK, a share service that cannot be had here: sharing a message to a chat (WXSceneSession) or the moments timeline (WXSceneTimeline). */
+package com.tencent.mm.sdk.openapi;
+
+public class SendMessageToWX {
+	public static class Req extends BaseReq {
+		public static final int WXSceneSession = 0;
+		public static final int WXSceneTimeline = 1;
+
+		public WXMediaMessage message;
+		public int scene;
+	}
+
+	public static class Resp extends BaseResp {
+	}
+}
