@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanvetec.august.bracelet.R;
-import com.lanvetec.august.bracelet.animation.RotateAnimation;
+import com.lanvetec.du.bracelet.utils.Rotate3dAnimation;
 import com.lanvetec.august.bracelet.base.ApplicationManage;
 import com.lanvetec.august.bracelet.base.SearchNoDeviceActivity;
 import com.lanvetec.august.bracelet.common.CommonApi;
@@ -588,7 +588,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 		// Create a new 3D rotation with the supplied parameter
 		// The animation listener is used to trigger the next animation
-		final com.lanvetec.august.bracelet.animation.RotateAnimation rotation = new com.lanvetec.august.bracelet.animation.RotateAnimation(
+		final com.lanvetec.du.bracelet.utils.Rotate3dAnimation rotation = new com.lanvetec.du.bracelet.utils.Rotate3dAnimation(
 				start, end, centerX, centerY, 310.0f, true);
 		rotation.setDuration(200);
 		rotation.setFillAfter(true);
@@ -639,19 +639,19 @@ public class MainActivity extends SlidingFragmentActivity implements
 		public void run() {
 			final float centerX = mHomePageRel.getWidth() / 2.0f;
 			final float centerY = mHomePageRel.getHeight() / 2.0f;
-			com.lanvetec.august.bracelet.animation.RotateAnimation rotation;
+			com.lanvetec.du.bracelet.utils.Rotate3dAnimation rotation;
 
 			// Position 0 shows the sleep page and enters from -90 degrees. Position -1 shows the
 			// sport page and enters from 90 degrees. The second half ends at 0 degrees.
 			if (mPosition > -1) {
 				mSportParentRel.setVisibility(View.GONE);
 				mSleepParentRel.setVisibility(View.VISIBLE);
-				rotation = new com.lanvetec.august.bracelet.animation.RotateAnimation(
+				rotation = new com.lanvetec.du.bracelet.utils.Rotate3dAnimation(
 						-90, 0, centerX, centerY, 310.0f, false);
 			} else {
 				mSleepParentRel.setVisibility(View.GONE);
 				mSportParentRel.setVisibility(View.VISIBLE);
-				rotation = new com.lanvetec.august.bracelet.animation.RotateAnimation(
+				rotation = new com.lanvetec.du.bracelet.utils.Rotate3dAnimation(
 						90, 0, centerX, centerY, 310.0f, false);
 			}
 
