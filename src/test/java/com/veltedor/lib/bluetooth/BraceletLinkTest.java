@@ -1,0 +1,120 @@
+package com.veltedor.lib.bluetooth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothGatt;
+import android.content.ComponentName;
+
+import com.lanvetec.device.Bracelet;
+import com.lanvetec.du.bracelet.base.BleDeviceConnector;
+import com.lanvetec.du.bracelet.bean.SportDataInfo;
+import com.lanvetec.du.bracelet.utils.SportDataStore;
+import com.veltedor.userInfor.UserInfor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class BraceletLinkTest {
+
+    static final String ADDRESS = "00:11:22:AA:BB:CC";
+    final Bracelet bracelet = new Bracelet();
+    final List<Map<String, String>> received = new ArrayList<Map<String, String>>();
+
+    /** Starts the data service as the screens do; the bracelet comes in range and is connected. */
+    @Before
+    public void connectBracelet() {
+        Application app = RuntimeEnvironment.getApplication();
+        BTLinkerUtils.m_bBoundService = false;
+        BTLinkerUtils.mBluetoothLeService = null;
+        ReceiveDeviceDataService.m_bConnected = false;
+        BleDeviceConnector.todayDataReady = false;
+        // Robolectric does not run bound services itself: it hands out this one's binder.
+        BluetoothLeService le = Robolectric.setupService(BluetoothLeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BluetoothLeService.class), le.onBind(null));
+        BluetoothLeService.device = bracelet;
+        UserInfor.sMacAddress = ADDRESS;
+        ReceiveDeviceDataService.setBtlinkerDataListener(new BtlinkerDataListener() {
+            public void getBluetoothData(Map<String, String> datas) { received.add(datas); }
+            public void getBluetoothConnectState(boolean connectState) { }
+            public void getBluetoothRSSI(int rssi) { }
+            public void getBluetoothWriteState(boolean writeState) { }
+            public void getMusicbr(String music) { }
+        });
+        Robolectric.buildService(ReceiveDeviceDataService.class).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+
+        BluetoothGatt gatt = BTLinkerUtils.mBluetoothLeService.gatt;
+        ShadowBluetoothGatt radio = shadowOf(gatt);
+        radio.addDiscoverableService(bracelet.gattService());
+        radio.notifyConnection(ADDRESS);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ReceiveDeviceDataService.m_bConnected);
+    }
+
+    @Test
+    public void connectorReadsTodaysStepsAndSleepFromTheBracelet() {
+        Bracelet.Day today = bracelet.day(0);
+        today.steps = 500;
+        today.distance = 380;
+        today.walkSteps = 420;
+        today.jogSteps = 60;
+        today.runSteps = 20;
+        today.sleepStart = 4; // 01:00 to 03:00
+        today.sleepEnd = 12;
+        int[] night = { 0, 0, 0, 0, 1, 1, 3, 2 };
+        System.arraycopy(night, 0, today.sleep, 4, night.length);
+
+        new BleDeviceConnector().requestData(0);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(BleDeviceConnector.todayDataReady);
+        SportDataInfo info = SportDataStore.getDayData("0");
+        assertEquals(500, Integer.parseInt(info.getSteps(), 16));
+        assertEquals(380, Integer.parseInt(info.getDistance(), 16));
+        assertEquals(420, Integer.parseInt(info.getTodaywalk(), 16));
+        assertEquals("60", info.getDeepSleep());
+        assertEquals("30", info.getShallowSleep());
+        assertEquals("105", info.getTotalSleep());
+        assertEquals("1", info.getSoberCount());
+    }
+
+    @Test
+    public void temperatureAndUltravioletReachTheListener() {
+        bracelet.temperatureTenths = 368;
+        bracelet.uv = 7;
+        ReceiveDeviceDataService.sendTemperatureCommand();
+        ShadowLooper.idleMainLooper();
+        ReceiveDeviceDataService.sendUltravioletCommand();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("36.8", received.get(0).get("Temperature"));
+        assertEquals("07", received.get(1).get("uv"));
+    }
+
+    @Test
+    public void shortPacketGivesNoValues() {
+        bracelet.day(0).steps = 500;
+        bracelet.cut = 19;
+
+        ReceiveDeviceDataService.sendTodaySoportCetegoryCommand();
+        ShadowLooper.idleMainLooper();
+        assertEquals("81", received.get(0).get("head"));
+        assertNull(received.get(0).get("steps"));
+    }
+}
