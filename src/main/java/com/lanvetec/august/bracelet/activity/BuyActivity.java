@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lanvetec.august.bracelet.R;
 import com.lanvetec.august.bracelet.base.BaseActivity;
 import com.lanvetec.august.bracelet.common.CommonApi;
+import com.lanvetec.du.bracelet.net.ServerConfig;
 
 /**
  * Shop page shown in a WebView when a network is available.
@@ -58,7 +59,7 @@ public class BuyActivity extends BaseActivity {
             webSettings.setJavaScriptEnabled(true);//设置使用够执行JS脚本
             webSettings.setAllowFileAccess(true);//设置允许访问文件数据
             webSettings.setBuiltInZoomControls(true);//设置显示缩放按钮
-            mWeb.loadUrl("http://shop.example/");
+            mWeb.loadUrl(ServerConfig.url(""));
             // Without a WebViewClient, link taps would leave the app for an external browser.
             mWeb.setWebViewClient(new WebViewClient());//设置网页在当前应用中打开，不使用浏览器
         }else{

@@ -23,6 +23,7 @@ import com.veltedor.lib.bluetooth.BtlinkerDataListener;
 import com.veltedor.lib.bluetooth.ReceiveDeviceDataService;
 
 import java.util.Map;
+import com.lanvetec.du.bracelet.net.ServerConfig;
 
 /**
  * 更多界面
@@ -129,7 +130,7 @@ public class MoreActivity extends BaseActivity implements BtlinkerDataListener,B
     	
 			break;
 		case R.id.buy_layout:
-			Uri uri = Uri.parse("http://shop.example/");
+			Uri uri = Uri.parse(ServerConfig.url(""));
 	    	Intent intent = new Intent();
 	    	intent.setAction("android.intent.action.VIEW");
 			intent.setData(uri);

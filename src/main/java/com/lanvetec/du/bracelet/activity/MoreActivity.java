@@ -22,6 +22,7 @@ import com.veltedor.lib.bluetooth.BtlinkerDataListener;
 import com.veltedor.lib.bluetooth.ReceiveDeviceDataService;
 
 import java.util.Map;
+import com.lanvetec.du.bracelet.net.ServerConfig;
 
 /**
  * Settings screen for time sync, buying a watch and logging out; it listens for bracelet data so
@@ -164,7 +165,7 @@ public class MoreActivity extends BaseActivity implements
 		
 			break;
 		case R.id.buy_layout: // 购买手表
-		 Uri uri = Uri.parse("http://store.example/");      
+		 Uri uri = Uri.parse(ServerConfig.url(""));      
 		 Intent intent = new  Intent();       
 		 intent.setAction( "android.intent.action.VIEW" );      
 		 intent.setData(uri);       

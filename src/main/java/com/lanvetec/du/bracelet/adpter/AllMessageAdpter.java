@@ -14,6 +14,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.List;
+import com.lanvetec.du.bracelet.net.ServerConfig;
 
 /**
  * 消息界面适配器
@@ -55,7 +56,7 @@ public class AllMessageAdpter extends CommonAdapter<NotifyListBean> {
             // A non-empty remark is treated as an image path appended to the media host; an empty
             // one shows the default head image.
             if (!"".equals(bean.getAppUser().getRemark())) {
-                ImageLoader2.loadImage(mContext, "http://media.example" + bean.getAppUser().getRemark(), viewHole.item_allmessage_head_iv);
+                ImageLoader2.loadImage(mContext, ServerConfig.url(bean.getAppUser().getRemark()), viewHole.item_allmessage_head_iv);
             } else {
                 viewHole.item_allmessage_head_iv.setImageResource(R.drawable.head);
             }

@@ -16,6 +16,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.List;
+import com.lanvetec.du.bracelet.net.ServerConfig;
 
 /**
  * Adapter for the DU-coin goods list, showing each item's image, formatted name and price in DU
@@ -72,7 +73,7 @@ public class DuCoinGoodsAdpter extends CommonAdapter<GoodsInfo2>
 			{
 				// The shop image is displayed first and then replaced by the item's own image, so
 				// a recycled row does not keep a previous item's picture while the new one loads.
-				ImageLoader2.displayShopImage(mContext, "http://shop-images.example/braceletShop", hole.item_ducoingoods_iv);
+				ImageLoader2.displayShopImage(mContext, ServerConfig.url("files/braceletShop"), hole.item_ducoingoods_iv);
 				if(info.getImgPath().equals(hole.item_ducoingoods_iv.getTag()))
 					ImageLoader2.displayImage( mContext, info.getImgPath(), hole.item_ducoingoods_iv);
 			}

@@ -15,6 +15,7 @@ import com.lanvetec.du.bracelet.view.refresh.PageAndRefreshBaseAdapter;
 import com.lanvetec.du.bracelet.view.refresh.PageRefreshHandler;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lanvetec.du.bracelet.net.ServerConfig;
 
 /**
  * Paged, refreshable notification list; items come from the base adapter via getItem rather than a
@@ -72,7 +73,7 @@ public class NotifyListAdpter extends PageAndRefreshBaseAdapter
 			hole.item_notify_name_tv.setText(appUser.getUserName());
 			// The path always starts with the fixed host, so it is never empty and the
 			// default-head branch below is not reached.
-			String path = "http://head-images.example" + appUser.getRemark();
+			String path = ServerConfig.url(appUser.getRemark());
 			// 在线拉去头像
 			try
 			{

@@ -67,6 +67,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Timer;
+import com.lanvetec.du.bracelet.net.ServerConfig;
 
 /**
  * Home screen fragment for today's steps and sleep. It pulls data from a bracelet over Bluetooth,
@@ -1204,7 +1205,7 @@ public class SportsFragment extends BaseFragment implements RefreshableView.Refr
 
     // 分享注册，向微信发请求
     private void shareRegister(int wxWebPage) {
-        wxUrl = "http://share.example/www/register/apk.html";
+        wxUrl = ServerConfig.url("www/register/apk.html");
         if (!"".equals(wxUrl)) {
             if (wxApi.isWXAppInstalled()) {
                 WXWebpageObject webpage = new WXWebpageObject();
@@ -1278,7 +1279,7 @@ public class SportsFragment extends BaseFragment implements RefreshableView.Refr
                                     String fileUrl = resultJson.getString("fileUrl");
                                     // The URL is saved first, because shareSteps reads it back
                                     // from storage.
-                                    saveString("wx", "http://share.example/" + fileUrl);
+                                    saveString("wx", ServerConfig.url(fileUrl));
                                     shareSteps(position, day, stepCount);
                                 }
                             }

@@ -31,6 +31,7 @@ import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import java.util.List;
+import com.lanvetec.du.bracelet.net.ServerConfig;
 
 /**
  * 新手任务页面
@@ -88,7 +89,7 @@ public class NewbieTaskActivity extends BaseActivity implements UnbindDialog.Unb
      * submitShare runs on every call, whether or not WeChat is installed and the request was sent.
      */
     private void shareToWeChat(int share_type) {
-        shareUrl = "http://share.example/www/register/apk.html";
+        shareUrl = ServerConfig.url("www/register/apk.html");
         if (!"".equals(shareUrl)) {
             /**判断是否安装了微信客户端*/
             if (wxApi.isWXAppInstalled()) {

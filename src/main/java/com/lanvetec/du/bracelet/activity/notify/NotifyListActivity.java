@@ -25,6 +25,7 @@ import com.lanvetec.du.bracelet.view.swipemenulistview.SwipeMenuListView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
+import com.lanvetec.du.bracelet.net.ServerConfig;
 
 /**
  * Paged, refreshable notification list with swipe-to-delete. The adapter is rebuilt on every
@@ -201,7 +202,7 @@ public class NotifyListActivity extends BaseActivity implements SwipeMenuListVie
             markAsRead(id2);
             // The image path is the server host followed by the user's remark. It is passed under
             // the same "notity_" keys that NotifyDetailedActivity reads.
-            String path = "http://server.example" + notifyBean.getAppUser().getRemark();
+            String path = ServerConfig.url(notifyBean.getAppUser().getRemark());
 
             Bundle bundle = new Bundle();
             bundle.putString("notity_img", path);

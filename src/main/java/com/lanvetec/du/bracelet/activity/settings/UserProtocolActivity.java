@@ -11,6 +11,7 @@ import com.lanvetec.august.bracelet.R;
 import com.lanvetec.du.bracelet.base.BaseActivity;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.lanvetec.du.bracelet.net.ServerConfig;
 
 public class UserProtocolActivity extends BaseActivity {
 
@@ -35,7 +36,7 @@ public class UserProtocolActivity extends BaseActivity {
         titleView.setText("用户协议");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDefaultTextEncodingName(encoding);
-        webView.loadUrl("http://bracelet-terms.example/UserAgreement.htm");
+        webView.loadUrl(ServerConfig.url("UserAgreement.htm"));
     }
 
     @Override
