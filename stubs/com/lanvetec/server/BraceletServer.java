@@ -193,9 +193,12 @@ public class BraceletServer {
 
 	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(status, body.length);
+		boolean head = "HEAD".equals(exchange.getRequestMethod());
+		exchange.sendResponseHeaders(status, head ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(body);
+			if (!head) {
+				out.write(body);
+			}
 		}
 	}
 }

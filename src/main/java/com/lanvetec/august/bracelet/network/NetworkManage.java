@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.lanvetec.du.bracelet.net.ServerConfig;
 
+import org.apache.http.Consts;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -49,9 +50,9 @@ public class NetworkManage {
 			params.add(new BasicNameValuePair(keys[i], values[i] == null ? "" : values[i]));
 		}
 		HttpPost post = new HttpPost(ServerConfig.url(path));
-		post.setEntity(new UrlEncodedFormEntity(params, org.apache.http.Consts.UTF_8));
+		post.setEntity(new UrlEncodedFormEntity(params, Consts.UTF_8));
 		byte[] body = execute(post);
-		return body == null ? null : new String(body, org.apache.http.Consts.UTF_8);
+		return body == null ? null : new String(body, Consts.UTF_8);
 	}
 
 	/** The picture at url (a full address or a server path), or null. */
