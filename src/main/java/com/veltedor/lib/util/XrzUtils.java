@@ -2,35 +2,44 @@ package com.veltedor.lib.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.net.wifi.WifiManager;
 import android.os.Build;
 
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
+
+/**
+ * Facts about the phone and the app that the library sends along with its requests.
+ */
 public class XrzUtils {
 
 	public static int getAndroidSDKVersion() {
 		return Build.VERSION.SDK_INT;
 	}
 
-	/**
-	 * The versionName of the app, or "" when the package cannot be read.
-	 */
+	/** The app's versionName, or "" when the package is not found. */
 	public static String getAppVersion(Context context) {
 		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+			String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+			return name == null ? "" : name;
 		} catch (PackageManager.NameNotFoundException e) {
 			return "";
 		}
 	}
 
-	/**
-	 * The Wi-Fi IPv4 address, or "" without one.
-	 */
+	/** The phone's first IPv4 address that is not the loopback one, or "". */
 	public static String getIPAddress(Context context) {
-		WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-		int ip = wifi == null ? 0 : wifi.getConnectionInfo().getIpAddress();
-		if (ip == 0) {
-			return "";
+		try {
+			for (NetworkInterface face : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+				for (InetAddress address : Collections.list(face.getInetAddresses())) {
+					if (!address.isLoopbackAddress() && address.getAddress().length == 4) {
+						return address.getHostAddress();
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		return (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + ((ip >> 24) & 0xFF);
+		return "";
 	}
 }
