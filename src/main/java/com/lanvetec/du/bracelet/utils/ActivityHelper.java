@@ -2,6 +2,8 @@ package com.lanvetec.du.bracelet.utils;
 
 import android.content.Context;
 
+import com.lanvetec.du.bracelet.net.ServerConfig;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -12,12 +14,6 @@ import java.util.Date;
  */
 public class ActivityHelper {
 	private static ActivityHelper instance;
-
-	/**
-	 * Address of the app's server, whose clock getServerDate reads. Set where the server address
-	 * is configured; while it is unset or unreachable there is no server date.
-	 */
-	public static String serverUrl;
 
 	public static synchronized ActivityHelper getInstance() {
 		if (instance == null) {
@@ -46,7 +42,7 @@ public class ActivityHelper {
 	 */
 	public Date getServerDate() {
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl).openConnection();
+			HttpURLConnection connection = (HttpURLConnection) new URL(ServerConfig.getBaseUrl()).openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
 			connection.setRequestMethod("HEAD");

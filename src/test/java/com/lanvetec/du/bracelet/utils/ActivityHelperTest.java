@@ -14,12 +14,14 @@ import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Test;
 
+import com.lanvetec.du.bracelet.net.ServerConfig;
+
 public class ActivityHelperTest {
     private final ActivityHelper helper = ActivityHelper.getInstance();
 
     @After
     public void forgetServer() {
-        ActivityHelper.serverUrl = null;
+        ServerConfig.setBaseUrl(null);
     }
 
     @Test
@@ -44,7 +46,7 @@ public class ActivityHelperTest {
             }
         });
         answer.start();
-        ActivityHelper.serverUrl = "http://127.0.0.1:" + server.getLocalPort() + "/";
+        ServerConfig.setBaseUrl("http://127.0.0.1:" + server.getLocalPort() + "/");
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         assertEquals("2024-03-03 08:00", format.format(helper.getServerDate()));
