@@ -15,7 +15,7 @@ import com.lanvetec.august.bracelet.R;
 import com.lanvetec.du.bracelet.adpter.FragmentAdapter;
 import com.lanvetec.august.bracelet.base.ApplicationManage;
 import com.lanvetec.august.bracelet.base.BaseActivity;
-import com.lanvetec.august.bracelet.custom.MySportDetailViewPage;
+import com.lanvetec.du.bracelet.view.MySportDetailViewPage;
 import com.lanvetec.du.bracelet.fragment.sports.MySleepFragment;
 import com.lanvetec.du.bracelet.fragment.sports.MySportFragment;
 

@@ -130,7 +130,7 @@ public class DuCoinFragment extends BaseFragment implements CustomScrollView.OnS
 	// 初始化FragmentManager模块管理对象
 	private void initFragmentManager() {
 		// Must run before selectTab, which begins a transaction on this manager.
-		fragmentManager = getActivity().e();
+		fragmentManager = getActivity().getSupportFragmentManager();
 	}
 
 	// 动画
@@ -172,7 +172,7 @@ public class DuCoinFragment extends BaseFragment implements CustomScrollView.OnS
 	 * an empty transaction.
 	 */
 	private void selectTab(int index) {
-		FragmentTransaction fTransaction = fragmentManager.a();
+		FragmentTransaction fTransaction = fragmentManager.beginTransaction();
 		// Scrolls back to the top so the new tab opens from its start.
 		scrollView.scrollBy(0, 0);
 		scrollView.scrollTo(0, 0);
@@ -193,8 +193,8 @@ public class DuCoinFragment extends BaseFragment implements CustomScrollView.OnS
 			// A fragment already added returns early, so reselecting the current tab changes only
 			// the colors and scroll.
 			if (!goodsFragment.isAdded()) {
-				fTransaction.b(R.id.fram, goodsFragment);
-				fTransaction.c(goodsFragment);
+				fTransaction.replace(R.id.fram, goodsFragment);
+				fTransaction.show(goodsFragment);
 			} else {
 				// 已添加时不提交事务
 				return;
@@ -213,8 +213,8 @@ public class DuCoinFragment extends BaseFragment implements CustomScrollView.OnS
 				exchangeRecordFragment = new ExchangeRecordFragment();
 			}
 			if (!exchangeRecordFragment.isAdded()) {
-				fTransaction.b(R.id.fram, exchangeRecordFragment);
-				fTransaction.c(exchangeRecordFragment);
+				fTransaction.replace(R.id.fram, exchangeRecordFragment);
+				fTransaction.show(exchangeRecordFragment);
 			} else {
 				// 已添加时不提交事务
 				return;
@@ -225,7 +225,7 @@ public class DuCoinFragment extends BaseFragment implements CustomScrollView.OnS
 			break;
 		}
 		// Reached only when a fragment was newly added; the early returns skip the commit.
-		fTransaction.a();
+		fTransaction.commit();
 	}
 
 	@Override

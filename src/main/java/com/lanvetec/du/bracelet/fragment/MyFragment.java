@@ -392,7 +392,7 @@ public class MyFragment extends BaseFragment implements ConfirmDialog.OnConfirmL
 		case R.id.my_record_rly:
 			// 交易记录
 			Intent intent2 = new Intent("dfkj.my.du.conversion");
-	        LocalBroadcastManager.getInstance(context).a(intent2);
+	        LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
 			break;
 
 		default:

@@ -216,8 +216,8 @@ public class SportsFragment extends BaseFragment implements RefreshableView.Refr
     Handler uploadHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            refreshableViewH.finishRefreshing();
-            refreshableViewS.finishRefreshing();
+            refreshableViewH.finishRefresh();
+            refreshableViewS.finishRefresh();
         }
     };
 

@@ -38,7 +38,7 @@ public class CustomAdressDialog extends Dialog {
 		 * Builds a non-cancelable dialog that is 90% of BaseActivity.screenWidth wide and
 		 * centered, so screenWidth must be set first. For example, a 1080 px screen gives 972 px.
 		 */
-		public CustomAdressDialog createDialog(View inflate) {
+		public CustomAdressDialog create(View inflate) {
 			CustomAdressDialog mDialog = new CustomAdressDialog(context, R.style.Dialog);
 			mDialog.addContentView(inflate, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
@@ -56,7 +56,7 @@ public class CustomAdressDialog extends Dialog {
 
 	}
 
-	public void cancelDialog() {
+	public void close() {
 		cancel();
 	}
 }

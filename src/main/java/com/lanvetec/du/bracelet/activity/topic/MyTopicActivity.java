@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.lanvetec.august.bracelet.R;
 import com.lanvetec.du.bracelet.activity.topic.fragment.MyPublishTopicFragment;
 import com.lanvetec.du.bracelet.activity.topic.fragment.MyReplyTopicFragment;
+import com.lanvetec.du.bracelet.activity.topic.fragment.OnClickCheckListener;
+import com.lanvetec.du.bracelet.activity.topic.fragment.OnReplyClickCheckListener;
 import com.lanvetec.du.bracelet.base.BaseActivity;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -21,7 +23,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
  * delete actions to the fragments through the listeners they register.
  */
 public class MyTopicActivity extends BaseActivity implements
-        MyPublishTopicFragment.OnClickCheckListener, MyReplyTopicFragment.OnReplyClickCheckListener {
+        OnClickCheckListener, OnReplyClickCheckListener {
 
 
     @ViewInject(R.id.action_publish)
@@ -150,7 +152,7 @@ public class MyTopicActivity extends BaseActivity implements
 
                 // refresh
                 if (refresh) {
-                    publishFragment.refresh();
+                    publishFragment.reload();
                     resetEditMode();
                 }
 
@@ -165,7 +167,7 @@ public class MyTopicActivity extends BaseActivity implements
 
                 // refresh
                 if (refresh && this.replyFragment != null)
-                    this.replyFragment.refresh();
+                    this.replyFragment.reload();
 
                 // create if need
                 if (this.replyFragment == null) {

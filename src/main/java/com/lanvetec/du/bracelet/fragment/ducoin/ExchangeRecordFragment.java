@@ -145,7 +145,7 @@ public class ExchangeRecordFragment extends BaseFragment {
 			long id) {
 		// Position indexes recordList, which holds the rows of the latest successful load.
 		DuCoinGoodsRecordInfo recordInfo = recordList.get(position);
-		 saveString("goodType", recordInfo.getBizGood().getGoodType());
+		 saveInt("goodType", recordInfo.getBizGood().getGoodType());
 		
 		Bundle bundle=new Bundle();//用于传递值汇总参数
 		bundle.putString("ducoin_bizexchangeid", recordInfo.getBizExchangeId());

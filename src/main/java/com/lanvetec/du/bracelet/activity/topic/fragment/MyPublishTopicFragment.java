@@ -171,9 +171,4 @@ public class MyPublishTopicFragment extends BaseFragment implements MyTopicActiv
         openActivity(TopicDetailActivity.class);
     }
 
-
-    public interface OnClickCheckListener {
-
-        public void onCheckStateChanged2(boolean isChecked);
-    }
 }

@@ -153,9 +153,4 @@ public class MyReplyTopicFragment extends BaseFragment implements MyTopicActivit
         populateList();
     }
 
-
-    public interface OnReplyClickCheckListener {
-
-        public void onCheckStateChanged(boolean isChecked);
-    }
 }

@@ -1,0 +1,6 @@
+package com.lanvetec.du.bracelet.activity.topic.fragment;
+
+public interface OnReplyClickCheckListener {
+
+    public void onCheckStateChanged(boolean isChecked);
+}
