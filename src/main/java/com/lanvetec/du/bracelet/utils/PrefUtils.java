@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Reads and writes values in a named SharedPreferences file. Unset keys read as "", false or 0.
+ * Reads and writes values in a named SharedPreferences file. Unset keys read as "", false or -1 (the "unset" that SportsFragment checks).
  */
 public class PrefUtils {
 
@@ -33,7 +33,7 @@ public class PrefUtils {
 	}
 
 	public static int getInt(Context context, String name, String key) {
-		return prefs(context, name).getInt(key, 0);
+		return prefs(context, name).getInt(key, -1);
 	}
 
 	public static void clear(Context context, String name) {
