@@ -101,7 +101,7 @@ public class AlarmClockActivity extends BaseActivity implements
 				SwipeMenuItem deleteItem = new SwipeMenuItem(
 						getApplicationContext());
 
-				deleteItem.setTitle("123");
+				deleteItem.setTitle("删除");
 				// set item width
 				deleteItem.setWidth((int) TypedValue.applyDimension(
 						TypedValue.COMPLEX_UNIT_DIP, 80, getResources()
@@ -123,7 +123,7 @@ public class AlarmClockActivity extends BaseActivity implements
 										   int index) {
 				// The row is deleted from the database before the list, so the position must still
 				// index the same entry.
-				SqliteDatabaseMethod.delete(db, mDataList.get(position)
+				SqliteDatabaseMethod.delete(helper.getWritableDatabase(), mDataList.get(position)
 						.getUserid());
 				// Only removing an enabled alarm changes what the device holds, so only then is
 				// the enabled set resent.
@@ -151,7 +151,7 @@ public class AlarmClockActivity extends BaseActivity implements
 		mDataList.clear();
 		// The list is replaced, not refilled, so the adapter must be handed the new list
 		// reference.
-		mDataList = SqliteDatabaseMethod.search(db, loginId);
+		mDataList = SqliteDatabaseMethod.search(helper.getWritableDatabase(), loginId);
 		mAdapter.setList(mDataList);
 		// With no stored alarms, a connected device is sent three disabled slots so it drops any
 		// alarms left from before.
@@ -236,7 +236,7 @@ public class AlarmClockActivity extends BaseActivity implements
 		if(resultCode==1200) {
 			mDataList.clear();
 			// Reloaded only when the editor returns result code 1200.
-			mDataList = SqliteDatabaseMethod.search(db, loginId);
+			mDataList = SqliteDatabaseMethod.search(helper.getWritableDatabase(), loginId);
 			mAdapter.setList(mDataList);
 			getCheckDataList(mDataList);
 			Log.e("data=====", mDataList.toString());
@@ -266,13 +266,13 @@ public class AlarmClockActivity extends BaseActivity implements
 			if(isCheck)
 			{
 				mDataList.get(position).setIsChecked("0");
-				SqliteDatabaseMethod.modify(db, mDataList.get(position)
+				SqliteDatabaseMethod.modify(helper.getWritableDatabase(), mDataList.get(position)
 						.getUserid(), "0");
 			}else{
 				if(isMaxClock())
 				{
 					mDataList.get(position).setIsChecked("1");
-					SqliteDatabaseMethod.modify(db, mDataList.get(position)
+					SqliteDatabaseMethod.modify(helper.getWritableDatabase(), mDataList.get(position)
 							.getUserid(), "1");
 				}else{
 					showShortToastOriginal("闹钟开启数量已最大，请先关闭其他闹钟");
