@@ -3,6 +3,7 @@ package com.veltedor.lib.bluetooth;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -27,6 +28,7 @@ public class LinkedBracelet {
 
 	public LinkedBracelet() {
 		Application app = RuntimeEnvironment.getApplication();
+		BluetoothAdapter.getDefaultAdapter().enable();
 		BTLinkerUtils.m_bBoundService = false;
 		BTLinkerUtils.mBluetoothLeService = null;
 		ReceiveDeviceDataService.m_bConnected = false;
