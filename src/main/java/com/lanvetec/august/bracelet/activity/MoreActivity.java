@@ -23,7 +23,6 @@ import com.veltedor.lib.bluetooth.BtlinkerDataListener;
 import com.veltedor.lib.bluetooth.ReceiveDeviceDataService;
 
 import java.util.Map;
-import com.lanvetec.du.bracelet.net.ServerConfig;
 
 /**
  * 更多界面
@@ -100,6 +99,7 @@ public class MoreActivity extends BaseActivity implements BtlinkerDataListener,B
 		mQuit.setOnClickListener(this);
 		mTime.setOnClickListener(this);
 		mSettingsLin.setOnClickListener(this);
+		findViewById(R.id.explanation_layout).setOnClickListener(this);
 		
 		// Registers this screen as the service's data listener, which is how the time sync result
 		// reaches getBluetoothData.
@@ -130,12 +130,10 @@ public class MoreActivity extends BaseActivity implements BtlinkerDataListener,B
     	
 			break;
 		case R.id.buy_layout:
-			Uri uri = Uri.parse(ServerConfig.url(""));
-	    	Intent intent = new Intent();
-	    	intent.setAction("android.intent.action.VIEW");
-			intent.setData(uri);
-			startActivity(intent);
-			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+			startActivity(BuyActivity.class);
+			break;
+		case R.id.explanation_layout:
+			startActivity(ExplanationActivity.class);
 			break;
 		case R.id.help_layout:
 			startActivity(EmployHelpActivity.class);
