@@ -48,6 +48,8 @@ class AugustApi extends Api {
 		case "CKVerifyCode":
 			return p.get("Code") != null && p.get("Code").equals(BraceletServer.SMS.get(phone)) ? answer(1, "验证码正确", 1)
 					: answer(-2, "验证码不正确", null);
+		case "CKPhone":
+			return user != null ? answer(1, "用户存在", true) : answer(-2, "用户不存在", false);
 		default:
 			if (user == null) {
 				return answer(-2, "用户不存在", null);
@@ -60,8 +62,6 @@ class AugustApi extends Api {
 		switch (name) {
 		case "Login":
 			return user.password.equals(p.get("PassWord")) ? answer(1, "登录成功", userInfo(user)) : answer(-3, "密码错误", null);
-		case "CKPhone":
-			return answer(1, "用户存在", true);
 		case "SendVerifyCode":
 			BraceletServer.sendSms(user.phone);
 			return answer(1, "验证码已发送", 1);

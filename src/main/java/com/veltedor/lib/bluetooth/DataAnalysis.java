@@ -476,9 +476,7 @@ public class DataAnalysis {
 	 */
 	public static String SaveSleepData(String sSleepAnalize, int iStartPos,
 			int iEndPos) {
-		// Array holds 97 slots but only the first 96 are set to 4 and written from the data, so
-		// the last slot stays 0 and still appears in the output.
-		byte[] byCurBallColor = new byte[97];
+		byte[] byCurBallColor = new byte[96];
 		int[] iYiwei = { 0xC, 0x3 };
 		for (int i = 0; i < 96; i++) {
 			byCurBallColor[i] = (byte) 4;

@@ -1013,7 +1013,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		}
 
 		else if (mSleepParentRel.getVisibility() == View.VISIBLE
-				&& data != null) {
+				&& data != null && data.get("sleepOnePack") == null) {
 
 			if (data.get("SleepAnalize") != null) {
 

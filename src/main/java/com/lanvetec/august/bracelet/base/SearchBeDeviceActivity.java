@@ -17,6 +17,7 @@ import com.lanvetec.august.bracelet.common.CommonApi;
 import com.veltedor.lib.bluetooth.BTLinkerUtils;
 import com.veltedor.lib.bluetooth.BtlinkerDataListener;
 import com.veltedor.lib.bluetooth.ReceiveDeviceDataService;
+import com.veltedor.userInfor.UserInfor;
 
 import java.util.Map;
 
@@ -107,6 +108,7 @@ public class SearchBeDeviceActivity extends BaseActivity implements BtlinkerData
             case R.id.device_bind:
                 showDialog();
                 boolean isConnect=false;
+                UserInfor.sMacAddress = address;
                 isConnect = BTLinkerUtils.connect(address);
                 getBluetoothConnectState(isConnect);
                 break;
@@ -167,9 +169,9 @@ public class SearchBeDeviceActivity extends BaseActivity implements BtlinkerData
             Intent mIntent = new Intent();
             mIntent.putExtra("bindservice","bindservice");
             mIntent.setClass(mContext, MainActivity.class);
-            // MainActivity.instance is not null-checked here, unlike the other places that finish
-            // it.
-            MainActivity.instance.finish();
+            if (MainActivity.instance != null) {
+                MainActivity.instance.finish();
+            }
             overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
             startActivity(mIntent);
             finish();
