@@ -46,6 +46,7 @@ import com.umeng.update.UmengUpdateAgent;
 import com.veltedor.lib.bluetooth.BTLinkerUtils;
 import com.veltedor.lib.bluetooth.BtlinkerDataListener;
 import com.veltedor.lib.bluetooth.ReceiveDeviceDataService;
+import com.veltedor.userInfor.UserInfor;
 
 import java.util.Map;
 
@@ -266,6 +267,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		// 判断手机上的手环是否改变
 		address = CommonApi.getInstance().getStringSharePreferenceContent(this,
 				"address");
+		UserInfor.sMacAddress = address;
 
 		// Redraws the last parsed sleep total, capped at the goal. With no data yet, 0.001 keeps
 		// the dial in its drawn state.

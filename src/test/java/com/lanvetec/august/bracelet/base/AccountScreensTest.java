@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.lanvetec.august.bracelet.R;
@@ -91,6 +93,12 @@ public class AccountScreensTest {
 
 		type(login, R.id.phone_e, PHONE);
 		type(login, R.id.password_e, "654321");
+		ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		click(login, R.id.login_b);
+		toastSays("网络不稳定，请检查网络设置");
+		shadowOf(network).setActiveNetworkInfo(connected);
 		click(login, R.id.login_b);
 		toastSays("密码错误");
 

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -66,6 +67,7 @@ public class DeviceScreensTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 	private BraceletServer server;
+	private ServiceController<ReceiveDeviceDataService> dataService;
 
 	@Before
 	public void start() throws Exception {
@@ -78,7 +80,7 @@ public class DeviceScreensTest {
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, BluetoothLeService.class), le.onBind(null));
 		BluetoothLeService.device = bracelet;
-		Robolectric.buildService(ReceiveDeviceDataService.class).create().startCommand(0, 1);
+		dataService = Robolectric.buildService(ReceiveDeviceDataService.class).create().startCommand(0, 1);
 		shadowOf(adapter).setEnabled(true);
 		ShadowLooper.idleMainLooper();
 		String login = AugustTesting.post("/api/Login", "Phone", "13800000000", "PassWord", "123456");
@@ -166,13 +168,14 @@ public class DeviceScreensTest {
 	public void mainScreenPullsStepsAndSleepFromTheBraceletAgainstTheGoalsAndUploadsThem() throws Exception {
 		CommonApi.getInstance().setIntSharePreferenceContent(app, "maxStep", 1000);
 		CommonApi.getInstance().setIntSharePreferenceContent(app, "maxSleep", 600);
+		CommonApi.getInstance().setStringSharePreferenceContent(app, "address", ADDRESS);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals("1000步", text(main, R.id.max_steps_H));
 		assertEquals("10小时", text(main, R.id.max_sleep_S));
 		pull(main, R.id.refreshableView_H);
 		assertEquals("未绑定设备,请绑定", ShadowToast.getTextOfLatestToast());
 
-		BTLinkerUtils.connect(ADDRESS);
+		dataService.startCommand(0, 2); // as the main screen starts it: links the bound bracelet
 		braceletAnswers();
 		bracelet.day(0).steps = 800;
 		bracelet.day(0).walkSteps = 720;
