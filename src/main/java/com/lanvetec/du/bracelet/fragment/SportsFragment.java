@@ -1194,6 +1194,11 @@ public class SportsFragment extends BaseFragment implements RefreshableView.Refr
                 req.message = msg;
                 req.scene = wxWebPage;
                 wxApi.sendReq(req);
+                // WXEntryActivity records WeChat's answer; ShareCheckTask hands a success to shareHandler.
+                ShareCheckTask shareCheck = new ShareCheckTask();
+                shareCheck.owner = this;
+                shareCheckTimer = new Timer();
+                shareCheckTimer.schedule(shareCheck, 1000, 1000);
                 shareDialog.cancel();
             } else {
                 showToast("请先安装微信客户端");

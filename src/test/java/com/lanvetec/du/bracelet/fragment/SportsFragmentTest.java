@@ -1,0 +1,121 @@
+package com.lanvetec.du.bracelet.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lanvetec.august.bracelet.R;
+import com.lanvetec.device.Bracelet;
+import com.lanvetec.du.bracelet.activity.DuBracelet;
+import com.lanvetec.du.bracelet.activity.DuServer;
+import com.lanvetec.du.bracelet.activity.MainActivity;
+import com.lanvetec.du.bracelet.activity.SearchNoDeviceActivity;
+import com.lanvetec.august.bracelet.wxapi.WXEntryActivity;
+import com.lanvetec.du.bracelet.view.BindDialog;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
+import com.lanvetec.du.bracelet.net.BraceletApi;
+import com.lanvetec.du.bracelet.view.DailProgressView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+
+@RunWith(RobolectricTestRunner.class)
+public class SportsFragmentTest {
+
+	@Rule
+	public DuServer server = new DuServer();
+
+	final Context context = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void boundBraceletsDayShowsOnTheDialAndReachesTheServer() throws Exception {
+		String token = DuBracelet.login();
+		DuBracelet rig = new DuBracelet();
+		Bracelet.Day today = rig.bracelet.day(0);
+		today.steps = 500;
+		today.distance = 380;
+		today.calories = 25;
+		today.walkSteps = 420;
+		today.jogSteps = 60;
+		today.runSteps = 20;
+		today.sleepStart = 4;
+		today.sleepEnd = 12;
+		System.arraycopy(new int[] { 0, 0, 0, 0, 1, 1, 3, 2 }, 0, today.sleep, 4, 8);
+		rig.bindAndConnect();
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View tab = main.findViewById(R.id.main_flyt_content);
+		TextView steps = tab.findViewById(R.id.steps_H);
+		DuServer.await(() -> "500".equals(steps.getText().toString()));
+		assertEquals("380米|25卡", ((TextView) tab.findViewById(R.id.energy_consume_H)).getText().toString());
+		assertEquals("1", ((TextView) tab.findViewById(R.id.sleep_hour_S)).getText().toString());
+		assertEquals("45", ((TextView) tab.findViewById(R.id.sleep_minutes_S)).getText().toString());
+		assertEquals("清醒1次", ((TextView) tab.findViewById(R.id.sleep_awake_H)).getText().toString());
+		DailProgressView dial = tab.findViewById(R.id.progressView_H);
+		DuServer.await(() -> dial.getProgress() == 500);
+		assertEquals("10000步", ((TextView) tab.findViewById(R.id.max_steps_H)).getText().toString());
+
+		JSONObject day = DuBracelet.ask(c -> BraceletApi.getDaySportData(context, token, LocalDate.now().toString(), c))
+				.getJSONObject("result");
+		assertEquals(500, day.getIntValue("totalStep"));
+		assertEquals(380, day.getIntValue("sportMile"));
+	}
+
+	@Test
+	public void withNoBraceletBoundAPullOffersTheDeviceSearch() throws Exception {
+		DuBracelet.login();
+		new DuBracelet();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View pull = main.findViewById(R.id.main_flyt_content).findViewById(R.id.refreshableView_H);
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 500, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 500, 0));
+
+		BindDialog prompt = (BindDialog) ShadowDialog.getLatestDialog();
+		assertTrue(prompt.isShowing());
+		prompt.confirmButton.performClick();
+		Intent search = DuServer.next(main);
+		assertEquals(SearchNoDeviceActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals("bind", search.getStringExtra("bind"));
+	}
+
+	@Test
+	public void aShareThroughWeChatIsRegisteredWithTheServer() throws Exception {
+		String token = DuBracelet.login();
+		new DuBracelet();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_flyt_content).findViewById(R.id.action_right1_img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.views_share_session).performClick();
+
+		Intent weChat = DuServer.next(main);
+		SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1);
+		assertEquals(SendMessageToWX.Req.WXSceneSession, sent.scene);
+		assertTrue(sent.message.description.contains("我今天走了8000步"));
+		assertTrue(((WXWebpageObject) sent.message.mediaObject).webpageUrl.endsWith("/share/U1"));
+		Robolectric.buildActivity(WXEntryActivity.class, weChat).setup();
+		// The fragment hands the result on to the server, which then answers a second registration: shared already.
+		DuServer.await(() -> !WXEntryActivity.shareSuccess);
+		DuServer.await(() -> {
+			try {
+				return DuBracelet.ask(c -> BraceletApi.registerShare(context, token, c)).getIntValue("tag") == 112;
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+}
