@@ -265,8 +265,10 @@ class DuApi extends Api {
 	}
 
 	private String bind(User user, String mac) {
-		if (empty(mac)) {
-			return answer(400, "设备地址为空", null);
+		if (empty(mac)) { // no device: the user's bracelet (and its card) is released
+			user.mac = null;
+			user.trades.clear();
+			return answer(200, "解除绑定成功", false);
 		}
 		for (User other : store.users) {
 			if (other != user && mac.equals(other.mac)) {

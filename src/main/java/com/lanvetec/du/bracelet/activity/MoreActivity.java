@@ -81,7 +81,7 @@ public class MoreActivity extends BaseActivity implements
 
 	@Override
 	protected int getLayoutId() {
-		return 0;
+		return R.layout.activity_more;
 	}
 
 	@Override
@@ -158,6 +158,7 @@ public class MoreActivity extends BaseActivity implements
 				// Resetting to -1 lets the next reply from the device close the dialog.
 				syncState = -1;
 				loadingDialog2.show();
+				ReceiveDeviceDataService.setBtlinkerDataListener(this);
 				BTLinkerUtils.BLECommandCurrentTime(0);// 发送当前时间给设备 蓝牙控制同步时间
 			}else {
 				bindDialog.show();
@@ -182,7 +183,6 @@ public class MoreActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_more);
 	}
 
 	

@@ -8,10 +8,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.lanvetec.du.bracelet.net.ResponseCallback;
 
 /**
- * Reply handler for a bind request; only tag 200 gives user feedback.
+ * Reply handler for the unbind request (a bind with no device); only tag 200 gives user feedback.
  */
 class UnBindDeviceActivity$1 implements ResponseCallback {
     UnBindDeviceActivity activity;
+
+    UnBindDeviceActivity$1(UnBindDeviceActivity activity) {
+        this.activity = activity;
+    }
 
     @Override
     public void onResult(boolean success, String response) {
@@ -24,7 +28,7 @@ class UnBindDeviceActivity$1 implements ResponseCallback {
                 Log.e("content", i + "");
                 switch (i) {
                     case 200:
-                        activity.showToast("设备绑定成功!");
+                        activity.showToast("解除绑定成功!");
 
                 }
             } catch (JSONException e) {

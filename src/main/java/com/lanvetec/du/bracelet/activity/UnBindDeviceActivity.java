@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lanvetec.august.bracelet.R;
 import com.lanvetec.du.bracelet.activity.sport.BalanceBraceletSearchActivity;
 import com.lanvetec.du.bracelet.base.BaseActivity;
+import com.lanvetec.du.bracelet.net.BraceletApi;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.veltedor.lib.bluetooth.BTLinkerUtils;
@@ -92,10 +93,11 @@ public class UnBindDeviceActivity extends BaseActivity {
                 } else {
                     showToast("设备已断开!");
                 }
-                // The stored address and bind flag are cleared even when the device was already
-                // disconnected.
+                // The stored address and bind flag are cleared, and the server told, even when the
+                // device was already disconnected.
                 saveString("address", "");
                 saveBoolean("bind_success", false);
+                BraceletApi.bindDevice(context8, readString("dubracelet_auth"), "", new UnBindDeviceActivity$1(this));
                 Intent intent = new Intent();
                 intent.putExtra("bind", "bind");
                 intent.setClass(context8, SearchNoDeviceActivity.class);
