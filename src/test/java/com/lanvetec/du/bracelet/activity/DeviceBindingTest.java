@@ -47,6 +47,10 @@ public class DeviceBindingTest {
 		rig = new DuBracelet();
 	}
 
+	int cardTag() {
+		return DuBracelet.ask(c -> BraceletApi.checkCard(context, DuBracelet.ADDRESS, token, c)).getIntValue("tag");
+	}
+
 	String stored(String key) {
 		return PrefUtils.getString(context, "dubracelet_dfkj", key);
 	}
@@ -78,7 +82,21 @@ public class DeviceBindingTest {
 		assertEquals("BTL0190", stored("deviceName"));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("绑定设备成功"));
 		// The bracelet's e-card is the server's card for the user now.
-		assertEquals(200, DuBracelet.ask(c -> BraceletApi.checkCard(context, DuBracelet.ADDRESS, token, c)).getIntValue("tag"));
+		assertEquals(200, cardTag());
+	}
+
+	@Test
+	public void theFoundBraceletsScreenBindsIt() throws Exception {
+		Intent found = new Intent().putExtra("address", DuBracelet.ADDRESS).putExtra("seviceID", "BTL0190");
+		SearchBeDeviceActivity bind = Robolectric.buildActivity(SearchBeDeviceActivity.class, found).setup().get();
+		rig.runDataService();
+		bind.findViewById(R.id.device_bind).performClick();
+		rig.answerConnect();
+
+		assertEquals(MainActivity.class.getName(), DuServer.next(bind).getComponent().getClassName());
+		assertEquals(DuBracelet.ADDRESS, stored("address"));
+		assertEquals("BTL0190", stored("DevID"));
+		assertEquals(200, cardTag());
 	}
 
 	@Test
@@ -88,7 +106,7 @@ public class DeviceBindingTest {
 
 		assertEquals("请重新配对", ShadowToast.getTextOfLatestToast());
 		assertEquals("", stored("address"));
-		assertEquals(410, DuBracelet.ask(c -> BraceletApi.checkCard(context, DuBracelet.ADDRESS, token, c)).getIntValue("tag"));
+		assertEquals(410, cardTag());
 	}
 
 	@Test
@@ -104,6 +122,6 @@ public class DeviceBindingTest {
 		assertEquals("", stored("address"));
 		assertFalse(ReceiveDeviceDataService.m_bConnected);
 		DuServer.await(() -> "解除绑定成功!".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(410, DuBracelet.ask(c -> BraceletApi.checkCard(context, DuBracelet.ADDRESS, token, c)).getIntValue("tag"));
+		assertEquals(410, cardTag());
 	}
 }

@@ -30,14 +30,14 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-/** The bracelet stand-in within range of the app's Bluetooth layer (set up as in BraceletLinkTest), and a logged-in user. */
+/** The bracelet stand-in in range of the app's Bluetooth layer (as in BraceletLinkTest); a logged-in user. */
 public class DuBracelet {
 
 	public static final String ADDRESS = "00:11:22:AA:BB:CC";
 	public final Bracelet bracelet = new Bracelet();
 	final Application app = RuntimeEnvironment.getApplication();
 
-	/** Clears what an earlier test left in the Bluetooth layer's statics; Robolectric gets the LE service's binder. */
+	/** Clears what an earlier test left in the Bluetooth statics; Robolectric gets the LE service's binder. */
 	public DuBracelet() {
 		BTLinkerUtils.m_bBoundService = false;
 		BTLinkerUtils.mBluetoothLeService = null;
@@ -54,7 +54,7 @@ public class DuBracelet {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 	}
 
-	/** Logs in through the server replacement and stores the session as the login screen does. */
+	/** Logs in and stores the session as the login screen does. */
 	public static String login() throws InterruptedException {
 		Context context = RuntimeEnvironment.getApplication();
 		String token = DuServer.login(context, DuServer.PHONE, DuServer.PASSWORD).getString("authorization");
@@ -63,7 +63,7 @@ public class DuBracelet {
 	}
 
 	/** The server's whole answer {tag, message, result} to a BraceletApi request, waited for. */
-	public static JSONObject ask(Consumer<ResponseCallback> request) throws InterruptedException {
+	public static JSONObject ask(Consumer<ResponseCallback> request) {
 		final AtomicReference<String> reply = new AtomicReference<String>();
 		request.accept(new ResponseCallback() {
 			@Override
@@ -71,7 +71,11 @@ public class DuBracelet {
 				reply.set(json);
 			}
 		});
-		DuServer.await(() -> reply.get() != null);
+		try {
+			DuServer.await(() -> reply.get() != null);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 		return JSON.parseObject(reply.get());
 	}
 
@@ -91,11 +95,10 @@ public class DuBracelet {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Bound and linked, as binding leaves it: stored address and name, the data service connected. */
+	/** As binding leaves it: address and name stored, the data service connected. */
 	public void bindAndConnect() {
-		Context context = app;
-		PrefUtils.putString(context, ADDRESS, "dubracelet_dfkj", "address");
-		PrefUtils.putString(context, bracelet.name, "dubracelet_dfkj", "deviceName");
+		PrefUtils.putString(app, ADDRESS, "dubracelet_dfkj", "address");
+		PrefUtils.putString(app, bracelet.name, "dubracelet_dfkj", "deviceName");
 		UserInfor.sMacAddress = ADDRESS;
 		runDataService();
 		answerConnect();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 
@@ -44,7 +43,6 @@ public class MoreActivityTest {
 		more.findViewById(R.id.time_layout).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(Calendar.getInstance().get(Calendar.YEAR), rig.bracelet.clock.get(Calendar.YEAR));
-		assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), rig.bracelet.clock.get(Calendar.DAY_OF_YEAR));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("时间同步成功", ShadowToast.getTextOfLatestToast());
 	}

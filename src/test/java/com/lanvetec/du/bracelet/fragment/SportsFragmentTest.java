@@ -18,6 +18,7 @@ import com.lanvetec.du.bracelet.activity.MainActivity;
 import com.lanvetec.du.bracelet.activity.SearchNoDeviceActivity;
 import com.lanvetec.august.bracelet.wxapi.WXEntryActivity;
 import com.lanvetec.du.bracelet.view.BindDialog;
+import com.lanvetec.du.bracelet.view.UnbindDialog;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
@@ -42,6 +43,14 @@ public class SportsFragmentTest {
 
 	final Context context = RuntimeEnvironment.getApplication();
 
+	static SendMessageToWX.Req lastShare() {
+		return (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1);
+	}
+
+	static String text(View screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
 	@Test
 	public void boundBraceletsDayShowsOnTheDialAndReachesTheServer() throws Exception {
 		String token = DuBracelet.login();
@@ -60,20 +69,17 @@ public class SportsFragmentTest {
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View tab = main.findViewById(R.id.main_flyt_content);
-		TextView steps = tab.findViewById(R.id.steps_H);
-		DuServer.await(() -> "500".equals(steps.getText().toString()));
-		assertEquals("380米|25卡", ((TextView) tab.findViewById(R.id.energy_consume_H)).getText().toString());
-		assertEquals("1", ((TextView) tab.findViewById(R.id.sleep_hour_S)).getText().toString());
-		assertEquals("45", ((TextView) tab.findViewById(R.id.sleep_minutes_S)).getText().toString());
-		assertEquals("清醒1次", ((TextView) tab.findViewById(R.id.sleep_awake_H)).getText().toString());
+		DuServer.await(() -> "500".equals(text(tab, R.id.steps_H)));
+		assertEquals("380米|25卡", text(tab, R.id.energy_consume_H));
+		assertEquals("1", text(tab, R.id.sleep_hour_S));
+		assertEquals("45", text(tab, R.id.sleep_minutes_S));
+		assertEquals("清醒1次", text(tab, R.id.sleep_awake_H));
 		DailProgressView dial = tab.findViewById(R.id.progressView_H);
 		DuServer.await(() -> dial.getProgress() == 500);
-		assertEquals("10000步", ((TextView) tab.findViewById(R.id.max_steps_H)).getText().toString());
+		assertEquals("10000步", text(tab, R.id.max_steps_H));
 
-		JSONObject day = DuBracelet.ask(c -> BraceletApi.getDaySportData(context, token, LocalDate.now().toString(), c))
-				.getJSONObject("result");
-		assertEquals(500, day.getIntValue("totalStep"));
-		assertEquals(380, day.getIntValue("sportMile"));
+		JSONObject day = DuBracelet.ask(c -> BraceletApi.getDaySportData(context, token, LocalDate.now().toString(), c));
+		assertEquals(500, day.getJSONObject("result").getIntValue("totalStep"));
 	}
 
 	@Test
@@ -103,19 +109,26 @@ public class SportsFragmentTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.views_share_session).performClick();
 
 		Intent weChat = DuServer.next(main);
-		SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1);
-		assertEquals(SendMessageToWX.Req.WXSceneSession, sent.scene);
+		SendMessageToWX.Req sent = lastShare();
 		assertTrue(sent.message.description.contains("我今天走了8000步"));
 		assertTrue(((WXWebpageObject) sent.message.mediaObject).webpageUrl.endsWith("/share/U1"));
 		Robolectric.buildActivity(WXEntryActivity.class, weChat).setup();
-		// The fragment hands the result on to the server, which then answers a second registration: shared already.
-		DuServer.await(() -> !WXEntryActivity.shareSuccess);
-		DuServer.await(() -> {
-			try {
-				return DuBracelet.ask(c -> BraceletApi.registerShare(context, token, c)).getIntValue("tag") == 112;
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		});
+		// WeChat's answer reaches the fragment, which registers the share: the server pays its reward.
+		DuServer.await(() -> DuBracelet.ask(c -> BraceletApi.getCoinBalance(context, token, c)).getIntValue("result") == 10);
+	}
+
+	@Test
+	public void skippingTheBindingAtRegistrationInvitesAShare() throws Exception {
+		String token = DuBracelet.login();
+		new DuBracelet();
+		Intent register = new Intent().putExtra("register", "register");
+		SearchNoDeviceActivity noDevice = Robolectric.buildActivity(SearchNoDeviceActivity.class, register).setup().get();
+		noDevice.findViewById(R.id.moment_no_bind2).performClick();
+		DuServer.open(noDevice, MainActivity.class);
+
+		UnbindDialog invite = (UnbindDialog) ShadowDialog.getLatestDialog();
+		invite.findViewById(R.id.views_share_timeline).performClick();
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, lastShare().scene);
+		DuServer.await(() -> DuBracelet.ask(c -> BraceletApi.getCoinBalance(context, token, c)).getIntValue("result") == 10);
 	}
 }

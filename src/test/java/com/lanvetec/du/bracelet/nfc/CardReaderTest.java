@@ -24,7 +24,7 @@ public class CardReaderTest {
     /** Robolectric's IsoDep answers from a fixed list; this one carries each APDU to the card. */
     @Implements(IsoDep.class)
     public static class CardOnReader extends ShadowIsoDep {
-        static BusCard card;
+        public static BusCard card;
 
         @Implementation
         protected byte[] transceive(byte[] data) {

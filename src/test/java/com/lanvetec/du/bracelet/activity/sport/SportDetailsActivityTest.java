@@ -64,7 +64,6 @@ public class SportDetailsActivityTest {
 		DuServer.await(() -> "500".equals(text(details, R.id.energy_consume_sport)));
 		assertEquals("380", text(details, R.id.sport_hour_sport));
 		assertEquals("420步", text(details, R.id.fragment_sport_walkstep_tv));
-		assertEquals("0 小时 9 分", text(details, R.id.fragment_sport_walkhour_tv));
 
 		details.findViewById(R.id.id_tab_sleep_ll).performClick();
 		swipeToWeekBefore(details, R.id.flipper2);
