@@ -457,9 +457,9 @@ public class MySleepFragment extends BaseFragment implements GestureDetector.OnG
             }
 
             pageWeekCount = calcWeekCountForMonth(pageYear, pageMonth);
-            // Going back lands on the second-to-last row, because forward paging treats the last
-            // row as the next month's first row.
-            pageIndex = pageWeekCount - 1;
+            // Going back lands on the second-to-last row when forward paging treats the last row
+            // as the next month's first row (the month does not end on a Saturday).
+            pageIndex = getLastWeekday(pageYear, pageMonth) == 6 ? pageWeekCount : pageWeekCount - 1;
         }
     }
 

@@ -554,9 +554,9 @@ public class MySportFragment extends BaseFragment implements GestureDetector.OnG
             }
 
             weekCount = calcWeekCount(displayYear, displayMonth);
-            // Stepping back from week 1 lands on weekCount - 1 of the previous month, not on its
-            // last row.
-            weekPosition = weekCount - 1;
+            // Stepping back from week 1 lands on weekCount - 1 of the previous month when its last
+            // row is shared with this month (it does not end on weekday 6), else on its last row.
+            weekPosition = getLastWeekIndex(displayYear, displayMonth) == 6 ? weekCount : weekCount - 1;
 
         }
 
