@@ -2,12 +2,14 @@ package com.lanvetec.du.bracelet.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -57,7 +59,12 @@ public class NfcBalanceTest {
 	public void aCardPutToThePhoneShowsItsBalanceAndRecords() throws Exception {
 		DuBracelet.login();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		Dialog first = cardToThePhone(main);
+		first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(first.isShowing());
+		// Closed by Back, the dialog makes way for the next card's.
 		Dialog dialog = cardToThePhone(main);
+		assertNotSame(first, dialog);
 		View content = dialog.getWindow().getDecorView();
 		assertEquals("12.50元", text(content, R.id.balance));
 		assertEquals(new BusCard().number, text(content, R.id.device_no));
