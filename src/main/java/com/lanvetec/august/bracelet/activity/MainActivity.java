@@ -191,6 +191,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		findViewById(R.id.du_main_part).setVisibility(View.GONE);
 
 		Log.e(TAG, "提示");
 

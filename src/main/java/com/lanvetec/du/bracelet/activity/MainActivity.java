@@ -438,6 +438,7 @@ public class MainActivity extends BaseActivity implements Html.ImageGetter, Html
 	 */
 	@Override
 	protected void initData() {
+		findViewById(R.id.august_main_part).setVisibility(View.GONE);
 
 		// initData is expected to run before onCreate continues, since selectTab needs the
 		// injected views and fragmentManager.
