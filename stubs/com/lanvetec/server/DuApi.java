@@ -364,15 +364,19 @@ class DuApi extends Api {
 		return info;
 	}
 
-	/** The user's place in the period's ranking; rankSort 0 when the user has no steps in it. */
+	/**
+	 * The user's place in the period's ranking; rankSort 0 and no picture (as the app tells an
+	 * unranked user) when the user has no steps in it; ranked users without a head get the default one.
+	 */
 	private JSONObject rank(User user, int timeType, String base) {
 		JSONObject row = new JSONObject(true);
+		int place = store.ranking(timeType).indexOf(user) + 1;
 		row.put("userId", user.bizUserId);
 		row.put("bizDeviceId", user.mac == null ? "" : user.mac);
 		row.put("userName", user.name());
-		row.put("imgUrl", link(base, user.imgUrl));
+		row.put("imgUrl", place == 0 ? "" : link(base, user.imgUrl.isEmpty() ? "files/head" : user.imgUrl));
 		row.put("sportStep", Store.steps(user, timeType));
-		row.put("rankSort", store.ranking(timeType).indexOf(user) + 1);
+		row.put("rankSort", place);
 		return row;
 	}
 

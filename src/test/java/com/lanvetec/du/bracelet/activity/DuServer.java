@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** The server replacement for the du start-job tests, with a wait that runs the main looper. */
 public class DuServer extends ExternalResource {
@@ -80,5 +81,18 @@ public class DuServer extends ExternalResource {
 		});
 		await(() -> reply.get() != null);
 		return JSON.parseObject(reply.get()).getJSONObject("result");
+	}
+
+	/** Makes one API request (given the callback to answer) and returns the server's answer. */
+	public static JSONObject call(Consumer<ResponseCallback> request) throws InterruptedException {
+		final AtomicReference<String> reply = new AtomicReference<String>();
+		request.accept(new ResponseCallback() {
+			@Override
+			public void onResult(boolean success, String json) {
+				reply.set(json);
+			}
+		});
+		await(() -> reply.get() != null);
+		return JSON.parseObject(reply.get());
 	}
 }
