@@ -219,7 +219,7 @@ public class RankingSearchActivity extends BaseActivity {
 		
 	}
 	
-	@OnItemClick(R.id.search_rank_lv)
+	@OnItemClick(R.id.rank_friends_lv)
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id){
 		// The position indexes rankList, which must match the adapter's current data.
 		RankPersonInfo rankInfo = rankList.get(position);

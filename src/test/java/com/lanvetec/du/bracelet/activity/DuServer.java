@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -94,5 +98,21 @@ public class DuServer extends ExternalResource {
 		});
 		await(() -> reply.get() != null);
 		return JSON.parseObject(reply.get());
+	}
+
+	/** The texts a list row shows (its text views in layout order, empty ones left out), space-separated. */
+	public static String row(ListView list, int position) {
+		StringBuilder texts = new StringBuilder();
+		collect(list.getAdapter().getView(position, null, list), texts);
+		return texts.toString().trim();
+	}
+
+	private static void collect(View view, StringBuilder texts) {
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.append(' ').append(((TextView) view).getText());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			collect(((ViewGroup) view).getChildAt(i), texts);
+		}
 	}
 }

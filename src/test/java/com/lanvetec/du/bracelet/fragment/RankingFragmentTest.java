@@ -3,7 +3,6 @@ package com.lanvetec.du.bracelet.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,14 +34,6 @@ public class RankingFragmentTest {
 		ReceiveDeviceDataService.m_bConnected = false;
 	}
 
-	/** Row texts of the ranking list: rank, name and steps. */
-	static String row(ListView list, int position) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(R.id.rank_number)).getText() + " "
-				+ ((TextView) row.findViewById(R.id.rank_name)).getText() + " "
-				+ ((TextView) row.findViewById(R.id.rank_steps)).getText();
-	}
-
 	@Test
 	public void rankingsComeFromUploadedStepsPerPeriod() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
@@ -66,15 +57,15 @@ public class RankingFragmentTest {
 		ListView list = main.findViewById(R.id.rank_lv);
 		TextView myRank = main.findViewById(R.id.rank_number), mySteps = main.findViewById(R.id.rank_steps);
 		DuServer.await(() -> list.getAdapter().getCount() == 2 && "8000步".equals(mySteps.getText().toString()));
-		assertEquals("1 139****0001 9000步", row(list, 0));
-		assertEquals("2 跑步达人 8000步", row(list, 1));
+		assertEquals("1 139****0001 9000步", DuServer.row(list, 0));
+		assertEquals("2 跑步达人 8000步", DuServer.row(list, 1));
 		assertEquals("2", myRank.getText().toString());
 
 		// The year adds yesterday's 12000 steps of the demo user (unless today is New Year's day).
 		int year = 8000 + (LocalDate.now().getDayOfYear() > 1 ? 12000 : 0);
 		main.findViewById(R.id.rank_year_btn).performClick();
 		DuServer.await(() -> (year + "步").equals(mySteps.getText().toString()));
-		assertEquals("1 跑步达人 " + year + "步", row(list, 0));
+		assertEquals("1 跑步达人 " + year + "步", DuServer.row(list, 0));
 		assertEquals("1", myRank.getText().toString());
 	}
 }
