@@ -500,8 +500,12 @@ class DuApi extends Api {
 			case "getPartyAdvs":
 				JSONArray partyAdvs = new JSONArray();
 				for (JSONObject item : store.parties) {
+					if (item.getString("poster").isEmpty()) {
+						continue; // no picture, no banner
+					}
 					JSONObject adv = new JSONObject(true);
-					adv.put("bizAdvertisementId", "A" + item.getString("bizActivityId"));
+					// The app opens a party banner's id as the party's own.
+					adv.put("bizAdvertisementId", item.getString("bizActivityId"));
 					adv.put("imgPath", link(base, item.getString("poster")));
 					partyAdvs.add(adv);
 				}
@@ -519,7 +523,7 @@ class DuApi extends Api {
 				party.put("activityType", "用户活动");
 				party.put("activityTime", p.get("date"));
 				party.put("startTime", p.get("date"));
-				party.put("endTime", "");
+				party.put("endTime", p.get("date"));
 				party.put("activityCity", p.get("address"));
 				party.put("activityLocus", p.get("detailedAddress"));
 				party.put("activityCost", "");
@@ -553,6 +557,7 @@ class DuApi extends Api {
 				}
 				JSONObject shown = linked(party, base, "poster");
 				shown.put("isCollect", user.collected.contains(id) ? 1 : 0);
+				shown.put("status", Store.status(party));
 				return ok(name.equals("collectParty") ? (Object) user.collected.contains(id) : shown);
 			case "loadCollectedParties":
 				JSONArray collected = new JSONArray();

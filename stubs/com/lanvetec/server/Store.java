@@ -225,14 +225,23 @@ class Store {
 		return page;
 	}
 
+	/** A party's state by its dates as the detail screen shows it: 0 ended, 1 going on, 2 not started; -1 cancelled. */
+	static int status(JSONObject party) {
+		String now = now(), end = party.getString("endTime");
+		return party.getIntValue("status") == -1 ? -1 : !end.isEmpty() && end.compareTo(now) < 0 ? 0
+				: party.getString("startTime").compareTo(now) > 0 ? 2 : 1;
+	}
+
 	/** A little demo data so the screens have something to show. */
 	void seed() {
 		good("运动手环贴纸", 0, 20, 50, "兑换后凭兑换码到门店领取。");
 		good("话费充值卡10元", 0, 100, 20, "兑换后凭兑换码在运营商网站充值。");
 		good("视频会员月卡", 0, 150, 10, "兑换后凭兑换码激活会员。");
 		good("DU运动水杯", 1, 300, 5, "兑换后按收货地址寄出。");
-		party("厦门环岛路健步走", "健步走", "2025-06-01 08:00", "厦门", "环岛路椰风寨", 3);
-		party("白城沙滩夜跑", "跑步", "2025-06-08 19:30", "厦门", "白城沙滩", 8);
+		LocalDateTime now = LocalDateTime.now().withNano(0);
+		party("厦门环岛路健步走", "健步走", now.minusDays(1), now.plusDays(1), "厦门", "环岛路椰风寨", 3);
+		party("白城沙滩夜跑", "跑步", now.plusDays(7), now.plusDays(7).plusHours(2), "厦门", "白城沙滩", 8);
+		party("鼓浪屿骑行", "骑行", now.minusDays(10), now.minusDays(10).plusHours(3), "厦门", "鼓浪屿码头", 5);
 		User demo = addUser("13800000000", "123456");
 		demo.nickName = "跑步达人";
 		demo.registerStep = 3;
@@ -256,14 +265,15 @@ class Store {
 		goods.add(good);
 	}
 
-	private void party(String title, String type, String time, String city, String locus, int clicks) {
+	private void party(String title, String type, LocalDateTime start, LocalDateTime end, String city, String locus, int clicks) {
+		String time = start.format(TIME);
 		JSONObject party = new JSONObject(true);
 		party.put("bizActivityId", "P" + (parties.size() + 1));
 		party.put("activityTitle", title);
 		party.put("activityType", type);
 		party.put("activityTime", time);
 		party.put("startTime", time);
-		party.put("endTime", "");
+		party.put("endTime", end.format(TIME));
 		party.put("activityCity", city);
 		party.put("activityLocus", locus);
 		party.put("activityCost", "免费");
