@@ -88,7 +88,7 @@ public class DuServer extends ExternalResource {
 	}
 
 	/** Makes one API request (given the callback to answer) and returns the server's answer. */
-	public static JSONObject call(Consumer<ResponseCallback> request) throws InterruptedException {
+	public static JSONObject call(Consumer<ResponseCallback> request) {
 		final AtomicReference<String> reply = new AtomicReference<String>();
 		request.accept(new ResponseCallback() {
 			@Override
@@ -96,7 +96,11 @@ public class DuServer extends ExternalResource {
 				reply.set(json);
 			}
 		});
-		await(() -> reply.get() != null);
+		try {
+			await(() -> reply.get() != null);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 		return JSON.parseObject(reply.get());
 	}
 

@@ -72,14 +72,8 @@ public class PartyFragmentTest {
 		Intent details = DuServer.next(main);
 		assertEquals(PartyDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("P1", details.getStringExtra("partydetailedid"));
-		DuServer.await(() -> {
-			try {
-				return DuServer.call(c -> BraceletApi.getPartyDetail(context, token, "P1", c)).getJSONObject("result")
-						.getIntValue("clickNum") == 4;
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		});
+		DuServer.await(() -> DuServer.call(c -> BraceletApi.getPartyDetail(context, token, "P1", c))
+				.getJSONObject("result").getIntValue("clickNum") == 4);
 
 		// A banner opens its party.
 		ViewPager banner = main.findViewById(R.id.party_vp);
