@@ -259,6 +259,11 @@ class DuApi extends Api {
 			return ok(Store.page(user.coins, p.get("pageNo"), p.get("pageSize")));
 		case "getCoinValue":
 			return ok(Store.REWARDS);
+		case "getTopicDetail":
+		case "replyTopic":
+		case "getMyTopics":
+		case "deleteMyTopics":
+			return new Topics(store).handle(name, p, base, user);
 		default:
 			return new ShopAndParties().handle(name, p, base, user);
 		}

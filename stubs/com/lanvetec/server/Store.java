@@ -78,6 +78,8 @@ class Store {
 	final List<User> users = new ArrayList<User>();
 	final List<JSONObject> goods = new ArrayList<JSONObject>();
 	final List<JSONObject> parties = new ArrayList<JSONObject>();
+	/** Topics, the newest first, each with its replies (oldest first). */
+	final List<JSONObject> topics = new ArrayList<JSONObject>();
 	final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 	/** Phones whose SMS code was checked, allowed one password reset. */
 	final TreeSet<String> verified = new TreeSet<String>();
@@ -247,6 +249,34 @@ class Store {
 		demo.registerStep = 3;
 		demo.day(today()).totalStep = 8000;
 		demo.day(LocalDate.now().minusDays(1).toString()).totalStep = 12000;
+		JSONObject welcome = topic("0", "DU小助手", "欢迎来到DU话题", "分享你的运动故事吧[face/png/lyj0001.png]");
+		reply(welcome, demo, "每天一万步，坚持就是胜利！", "");
+		topic(demo.bizUserId, demo.name(), "今天跑了一万步", "环岛路上风很大，跑得很开心。");
+	}
+
+	JSONObject topic(String userId, String userName, String title, String content) {
+		JSONObject topic = new JSONObject(true);
+		topic.put("bizTopicId", "T" + (topics.size() + 1));
+		topic.put("userId", userId);
+		topic.put("userName", userName);
+		topic.put("title", title);
+		topic.put("content", content);
+		topic.put("createdDate", now());
+		topic.put("replies", new JSONArray());
+		topics.add(0, topic);
+		return topic;
+	}
+
+	void reply(JSONObject topic, User user, String content, String picUrl) {
+		JSONObject reply = new JSONObject(true);
+		reply.put("bizReplyId", id());
+		reply.put("userId", user.bizUserId);
+		reply.put("userName", user.name());
+		reply.put("imgUrl", user.imgUrl);
+		reply.put("content", content);
+		reply.put("picUrl", picUrl);
+		reply.put("createdDate", now());
+		topic.getJSONArray("replies").add(reply);
 	}
 
 	private void good(String name, int type, int price, int stock, String detail) {

@@ -161,8 +161,9 @@ public class MyTopicPublishAdapter extends CommonAdapter<MyTopicPublishInfo> imp
             {
                 mDatas.get(i).setCheck(false);
             }
-            return;
         }
+        // The rows are drawn again, so their check boxes show or hide at once.
+        notifyDataSetChanged();
     }
 
 	public interface OnPublishCheckListener

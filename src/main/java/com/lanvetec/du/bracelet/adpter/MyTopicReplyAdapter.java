@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.lanvetec.august.bracelet.R;
 import com.lanvetec.du.bracelet.base.CommonAdapter;
@@ -37,6 +38,12 @@ public class MyTopicReplyAdapter extends CommonAdapter<MyTopicReplyInfo> impleme
 
 	class ViewHole
 	{
+
+		/**
+		 * 回复的帖子标题
+		 */
+		@ViewInject(R.id.fragment_topic_reply_item_title)
+		private TextView mTitle;
 
 		@ViewInject(R.id.fragment_topic_reply_item_check)
 		private CheckBox mCheckBox;
@@ -92,6 +99,7 @@ public class MyTopicReplyAdapter extends CommonAdapter<MyTopicReplyInfo> impleme
 			// flag and notifying the listener.
 			viewHole.mCheckBox.setChecked(false);
 		}
+		viewHole.mTitle.setText(info.getName());
 		
 		return convertView;
 	}
@@ -131,8 +139,9 @@ public class MyTopicReplyAdapter extends CommonAdapter<MyTopicReplyInfo> impleme
             {
                 mDatas.get(i).setCheck(false);
             }
-            return;
         }
+        // The rows are drawn again, so their check boxes show or hide at once.
+        notifyDataSetChanged();
     }
 
 	public interface OnReplyCheckListener

@@ -6,7 +6,7 @@ package com.lanvetec.du.bracelet.bean;
 
 public class MyTopicPublishInfo {
 	/**
-	 * Only name and isCheck have accessors; the other fields appear only in toString.
+	 * Only id, name and isCheck have accessors; the other fields appear only in toString.
 	 */
 	private String iv;// 图片地址
 	private String name;// 帖子名称
@@ -16,6 +16,7 @@ public class MyTopicPublishInfo {
 	 * The selection state can be changed later through setCheck.
 	 */
 	private boolean isCheck = false;// 是否被选中
+	private String id;// 帖子id
 
 	public MyTopicPublishInfo(String iv, String name, String floor, String pic, boolean isCheck) {
 		this.iv = iv;
@@ -23,6 +24,14 @@ public class MyTopicPublishInfo {
 		this.floor = floor;
 		this.pic = pic;
 		this.isCheck = isCheck;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
 	}
 
 	public String getName() {

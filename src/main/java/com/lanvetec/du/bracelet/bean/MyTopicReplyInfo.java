@@ -6,13 +6,14 @@ package com.lanvetec.du.bracelet.bean;
 
 public class MyTopicReplyInfo {
 	/**
-	 * Same fields as MyTopicPublishInfo, but only isCheck is readable.
+	 * Same fields as MyTopicPublishInfo; id, name and isCheck are readable.
 	 */
 	private String iv;// 图片地址
     private String name;// 帖子名称
     private String floor;// 楼主名字
     private String pic;// 图片的url 地址
     private boolean isCheck =false;// 是否被选中
+    private String id;// 帖子id
     
 	public MyTopicReplyInfo(String iv, String name, String floor, String pic,boolean isCheck) {
 		this.iv = iv;
@@ -20,6 +21,15 @@ public class MyTopicReplyInfo {
 		this.floor = floor;
 		this.pic = pic;
 		this.isCheck=isCheck;
+	}
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
+	public String getName() {
+		return name;
 	}
 	public boolean isCheck() {
 		return isCheck;

@@ -5,13 +5,15 @@ package com.lanvetec.du.bracelet.bean;
  * */
 public class TopicEvaluateItemInfo {
 	/**
-	 * Fields are set once in the constructor and no getters are shown, so the values are only
-	 * reachable inside this class.
+	 * iv: the replier's head picture, pic: the picture of the reply; content and time are set
+	 * after construction.
 	 */
 	private String iv;
 	private String name;
 	private String floor;
 	private String pic;
+	private String content;
+	private String time;
 	
 	public TopicEvaluateItemInfo(String iv, String name, String floor,
 			String pic) {
@@ -20,6 +22,38 @@ public class TopicEvaluateItemInfo {
 		this.name = name;
 		this.floor = floor;
 		this.pic = pic;
+	}
+
+	public String getIv() {
+		return iv;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getFloor() {
+		return floor;
+	}
+
+	public String getPic() {
+		return pic;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	public void setTime(String time) {
+		this.time = time;
 	}
 	
 }

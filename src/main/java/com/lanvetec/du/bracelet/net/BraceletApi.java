@@ -340,6 +340,37 @@ public class BraceletApi {
 				"date", date, "address", address, "detailedAddress", detailedAddress);
 	}
 
+	// 话题
+
+	/** The topic with its replies (result {title, content, replies}). */
+	public static void getTopicDetail(Context context, String auth, String topicId, ResponseCallback callback) {
+		post(context, "getTopicDetail", callback, "auth", auth, "topicId", topicId);
+	}
+
+	/** Replies to the topic; imagePath, when not empty, names a picture sent along. */
+	public static void replyTopic(Context context, String auth, String topicId, String content, String imagePath,
+			ResponseCallback callback) {
+		String image = "";
+		try {
+			if (imagePath != null && !imagePath.isEmpty()) {
+				image = Base64.encodeToString(Files.readAllBytes(new File(imagePath).toPath()), Base64.NO_WRAP);
+			}
+		} catch (IOException e) {
+			image = "";
+		}
+		post(context, "replyTopic", callback, "auth", auth, "topicId", topicId, "content", content, "image", image);
+	}
+
+	/** type "0": the topics I published, "1": the topics I replied to. */
+	public static void getMyTopics(Context context, String auth, String type, ResponseCallback callback) {
+		post(context, "getMyTopics", callback, "auth", auth, "type", type);
+	}
+
+	/** Deletes my topics (type "0") or my replies to them (type "1"); ids joined by ','. */
+	public static void deleteMyTopics(Context context, String auth, String type, String ids, ResponseCallback callback) {
+		post(context, "deleteMyTopics", callback, "auth", auth, "type", type, "ids", ids);
+	}
+
 	// 通知
 
 	/** One row per sender, the newest message first; result {total, rows}. */

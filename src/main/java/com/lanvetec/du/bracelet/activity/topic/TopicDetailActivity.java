@@ -9,7 +9,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.text.Selection;
-import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
@@ -27,12 +26,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.lanvetec.august.bracelet.R;
 import com.lanvetec.du.bracelet.adpter.FaceGVAdapter;
 import com.lanvetec.du.bracelet.adpter.FaceVPAdapter;
 import com.lanvetec.du.bracelet.adpter.TopicDetailAdapter;
 import com.lanvetec.du.bracelet.base.BaseActivity;
 import com.lanvetec.du.bracelet.bean.TopicEvaluateItemInfo;
+import com.lanvetec.du.bracelet.net.BraceletApi;
+import com.lanvetec.du.bracelet.net.ResponseCallback;
 import com.lanvetec.du.bracelet.utils.pics.ClipPicsActivity;
 import com.lanvetec.du.bracelet.view.MyListView;
 import com.lanvetec.du.bracelet.view.PullToRefreshView;
@@ -45,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Topic detail screen: a pull-to-refresh list of replies, a reply box with a face (emoticon)
+ * Topic detail screen (the topic "topic_id" of the launching intent): a pull-to-refresh list of replies, a reply box with a face (emoticon)
  * pager, a share sheet, and one attached picture that is taken or picked, then clipped, then
  * previewed.
  */
@@ -89,6 +93,7 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshVi
     private List<View> cachedViews = new ArrayList<>();
 
     private List<TopicEvaluateItemInfo> evaluateItems = new ArrayList<>();
+    private String topicId;
     HandlerFaceImg faceHandler;
     private Context context = this;
 
@@ -170,12 +175,72 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshVi
     }
 
     private void initEvaluateList() {
-        for (int i = 0; i < 10; i++) {
-            TopicEvaluateItemInfo item = new TopicEvaluateItemInfo("DS", i + "nn", "13213", "23");
-            evaluateItems.add(item);
-        }
         adapter = new TopicDetailAdapter(context, evaluateItems);
         listView.setAdapter(adapter);
+        topicId = getIntent().getStringExtra("topic_id");
+        loadTopic();
+    }
+
+    /**
+     * Shows the topic (title and text with its faces) and its replies, the first reply as floor 1.
+     */
+    private void loadTopic() {
+        BraceletApi.getTopicDetail(context, readString("dubracelet_auth"), topicId, new ResponseCallback() {
+            @Override
+            public void onResult(boolean success, String content) {
+                JSONObject object = success ? JSON.parseObject(content) : null;
+                if (object == null || object.getIntValue("tag") != 200) {
+                    showToast(object == null ? "服务器异常！" : object.getString("message"));
+                    return;
+                }
+                JSONObject topic = object.getJSONObject("result");
+                detailTitleView.setText(faceHandler.parseFaceSpans(detailTitleView, topic.getString("title") + "\n" + topic.getString("content")));
+                evaluateItems.clear();
+                JSONArray replies = topic.getJSONArray("replies");
+                for (int i = 0; i < replies.size(); i++) {
+                    JSONObject reply = replies.getJSONObject(i);
+                    TopicEvaluateItemInfo item = new TopicEvaluateItemInfo(reply.getString("imgUrl"), reply.getString("userName"), (i + 1) + "楼", reply.getString("picUrl"));
+                    item.setContent(reply.getString("content"));
+                    item.setTime(reply.getString("createdDate"));
+                    evaluateItems.add(item);
+                }
+                adapter.refreshDate(evaluateItems);
+            }
+
+            @Override
+            public void onNetworkError() {
+                showToast("网络断开!");
+            }
+        });
+    }
+
+    /**
+     * Posts the reply with the attached picture, if any; on success the box and the picture are
+     * cleared and the replies reloaded.
+     */
+    private void sendReply(String reply) {
+        showProgress();
+        BraceletApi.replyTopic(context, readString("dubracelet_auth"), topicId, reply, previewPath, new ResponseCallback() {
+            @Override
+            public void onResult(boolean success, String content) {
+                dismissProgress();
+                JSONObject object = success ? JSON.parseObject(content) : null;
+                if (object != null && object.getIntValue("tag") == 200) {
+                    inputSms.setText("");
+                    previewPath = "";
+                    redCircle.setVisibility(View.GONE);
+                    loadTopic();
+                } else {
+                    showToast(object == null ? "服务器异常！" : object.getString("message"));
+                }
+            }
+
+            @Override
+            public void onNetworkError() {
+                dismissProgress();
+                showToast("网络断开!");
+            }
+        });
     }
 
     /**
@@ -191,8 +256,11 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshVi
             case R.id.send_sms:
                 String reply = inputSms.getText().toString();
                 Log.e("reply---------->",reply);
-                SpannableStringBuilder builder = faceHandler.parseFaceSpans(detailTitleView, reply);
-                detailTitleView.setText(builder);
+                if (reply.trim().length() == 0) {
+                    showToast("回复内容不能为空!");
+                    break;
+                }
+                sendReply(reply);
                 break;
             case R.id.action_right_img:
                 showShareDialog();

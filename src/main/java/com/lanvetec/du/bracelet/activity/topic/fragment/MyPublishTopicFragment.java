@@ -1,16 +1,22 @@
 package com.lanvetec.du.bracelet.activity.topic.fragment;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.lanvetec.august.bracelet.R;
 import com.lanvetec.du.bracelet.activity.topic.MyTopicActivity;
 import com.lanvetec.du.bracelet.activity.topic.TopicDetailActivity;
 import com.lanvetec.du.bracelet.adpter.MyTopicPublishAdapter;
 import com.lanvetec.du.bracelet.base.BaseFragment;
+import com.lanvetec.du.bracelet.net.BraceletApi;
+import com.lanvetec.du.bracelet.net.ResponseCallback;
 import com.lanvetec.du.bracelet.bean.MyTopicPublishInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
@@ -66,18 +72,29 @@ public class MyPublishTopicFragment extends BaseFragment implements MyTopicActiv
     }
 
     /**
-     * Appends ten sample rows to infos and builds a fresh adapter over that same list, so callers
-     * must clear infos first to avoid duplicate rows.
+     * Builds the adapter over infos and loads the topics I published from the server into it
+     * (replacing what infos held).
      */
     private void populateList() {
-        for (int i = 0; i < 10; i++) {
-
-            MyTopicPublishInfo info = new MyTopicPublishInfo("DS", i + "nn", "13213", "23", false);
-            infos.add(info);
-        }
         adapter = new MyTopicPublishAdapter(context, infos, this);
         listView.setAdapter(adapter);
-
+        BraceletApi.getMyTopics(context, readString("dubracelet_auth"), "0", new ResponseCallback() {
+            @Override
+            public void onResult(boolean success, String content) {
+                JSONObject object = success ? JSON.parseObject(content) : null;
+                if (object != null && object.getIntValue("tag") == 200) {
+                    infos.clear();
+                    JSONArray rows = object.getJSONArray("result");
+                    for (int i = 0; i < rows.size(); i++) {
+                        JSONObject row = rows.getJSONObject(i);
+                        MyTopicPublishInfo info = new MyTopicPublishInfo("", row.getString("title"), row.getString("userName"), "", false);
+                        info.setId(row.getString("bizTopicId"));
+                        infos.add(info);
+                    }
+                    adapter.refreshDate(infos);
+                }
+            }
+        });
     }
 
 
@@ -96,6 +113,7 @@ public class MyPublishTopicFragment extends BaseFragment implements MyTopicActiv
     @Override
     public void onDelete(boolean isDelete) {
         Log.e("isDelete", isDelete + "");
+        selectedInfos.clear();
         // Gathers every checked row, then removes them all in one pass, so indices never shift
         // while the loop is still reading.
         for (int j = 0; j < infos.size(); j++) {
@@ -103,10 +121,24 @@ public class MyPublishTopicFragment extends BaseFragment implements MyTopicActiv
                 selectedInfos.add(infos.get(j));
             }
         }
-        // removeAll drops every element that equals any entry in selectedInfos.
-        infos.removeAll(selectedInfos);
-
-        adapter.refreshDate(infos);
+        // The server deletes them first; removeAll then drops every element that equals any entry
+        // in selectedInfos.
+        String ids = "";
+        for (MyTopicPublishInfo info : selectedInfos) {
+            ids += (ids.length() == 0 ? "" : ",") + info.getId();
+        }
+        BraceletApi.deleteMyTopics(context, readString("dubracelet_auth"), "0", ids, new ResponseCallback() {
+            @Override
+            public void onResult(boolean success, String content) {
+                JSONObject object = success ? JSON.parseObject(content) : null;
+                if (object != null && object.getIntValue("tag") == 200) {
+                    infos.removeAll(selectedInfos);
+                    adapter.refreshDate(infos);
+                } else {
+                    showToast(object == null ? "服务器异常！" : object.getString("message"));
+                }
+            }
+        });
 
     }
 
@@ -161,14 +193,16 @@ public class MyPublishTopicFragment extends BaseFragment implements MyTopicActiv
     public void reload() {
         registerActivityListeners();
 
-        // Clearing first keeps the count at ten; without it a reload would show twenty rows.
+        // Clearing first empties the list until the server's rows arrive.
         infos.clear();
         populateList();
     }
 
     @OnItemClick(R.id.fragment_topic_publish_lv)
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        openActivity(TopicDetailActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("topic_id", infos.get(position).getId());
+        openActivity(TopicDetailActivity.class, bundle);
     }
 
 }

@@ -4,10 +4,15 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.lanvetec.august.bracelet.R;
 import com.lanvetec.du.bracelet.activity.topic.MyTopicActivity;
 import com.lanvetec.du.bracelet.adpter.MyTopicReplyAdapter;
 import com.lanvetec.du.bracelet.base.BaseFragment;
+import com.lanvetec.du.bracelet.net.BraceletApi;
+import com.lanvetec.du.bracelet.net.ResponseCallback;
 import com.lanvetec.du.bracelet.bean.MyTopicReplyInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -59,17 +64,29 @@ public class MyReplyTopicFragment extends BaseFragment implements MyTopicActivit
     }
 
     /**
-     * Appends ten sample rows and builds a new adapter over infos, so infos must be cleared before
-     * a second call.
+     * Builds the adapter over infos and loads the topics I replied to from the server into it
+     * (replacing what infos held).
      */
     private void populateList() {
-        for (int i = 0; i < 10; i++) {
-
-            MyTopicReplyInfo info = new MyTopicReplyInfo("DS", i + "nn", "13213", "23", false);
-            infos.add(info);
-        }
         adapter = new MyTopicReplyAdapter(context, infos, this);
         listView.setAdapter(adapter);
+        BraceletApi.getMyTopics(context, readString("dubracelet_auth"), "1", new ResponseCallback() {
+            @Override
+            public void onResult(boolean success, String content) {
+                JSONObject object = success ? JSON.parseObject(content) : null;
+                if (object != null && object.getIntValue("tag") == 200) {
+                    infos.clear();
+                    JSONArray rows = object.getJSONArray("result");
+                    for (int i = 0; i < rows.size(); i++) {
+                        JSONObject row = rows.getJSONObject(i);
+                        MyTopicReplyInfo info = new MyTopicReplyInfo("", row.getString("title"), row.getString("userName"), "", false);
+                        info.setId(row.getString("bizTopicId"));
+                        infos.add(info);
+                    }
+                    adapter.refreshDate(infos);
+                }
+            }
+        });
     }
 
 
@@ -90,6 +107,7 @@ public class MyReplyTopicFragment extends BaseFragment implements MyTopicActivit
     @Override
     public void onDelete(boolean isDelete) {
         Log.e("isDelete", isDelete + "");
+        selectedInfos.clear();
         // Gathers checked rows first and removes them afterwards, so the loop never skips an
         // element.
         for (int j = 0; j < infos.size(); j++) {
@@ -97,8 +115,24 @@ public class MyReplyTopicFragment extends BaseFragment implements MyTopicActivit
                 selectedInfos.add(infos.get(j));
             }
         }
-        infos.removeAll(selectedInfos);
-        adapter.refreshDate(infos);
+        // The server deletes them first; removeAll then drops every element that equals any entry
+        // in selectedInfos.
+        String ids = "";
+        for (MyTopicReplyInfo info : selectedInfos) {
+            ids += (ids.length() == 0 ? "" : ",") + info.getId();
+        }
+        BraceletApi.deleteMyTopics(context, readString("dubracelet_auth"), "1", ids, new ResponseCallback() {
+            @Override
+            public void onResult(boolean success, String content) {
+                JSONObject object = success ? JSON.parseObject(content) : null;
+                if (object != null && object.getIntValue("tag") == 200) {
+                    infos.removeAll(selectedInfos);
+                    adapter.refreshDate(infos);
+                } else {
+                    showToast(object == null ? "服务器异常！" : object.getString("message"));
+                }
+            }
+        });
     }
 
     @Override
@@ -148,7 +182,7 @@ public class MyReplyTopicFragment extends BaseFragment implements MyTopicActivit
 
     public void reload() {
         registerActivityListeners();
-        // Clearing before repopulating keeps exactly ten rows after each reload.
+        // Clearing first empties the list until the server's rows arrive.
         infos.clear();
         populateList();
     }
