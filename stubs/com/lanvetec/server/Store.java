@@ -243,7 +243,6 @@ class Store {
 		LocalDateTime now = LocalDateTime.now().withNano(0);
 		party("厦门环岛路健步走", "健步走", now.minusDays(1), now.plusDays(1), "厦门", "环岛路椰风寨", 3);
 		party("白城沙滩夜跑", "跑步", now.plusDays(7), now.plusDays(7).plusHours(2), "厦门", "白城沙滩", 8);
-		party("鼓浪屿骑行", "骑行", now.minusDays(10), now.minusDays(10).plusHours(3), "厦门", "鼓浪屿码头", 5);
 		User demo = addUser("13800000000", "123456");
 		demo.nickName = "跑步达人";
 		demo.registerStep = 3;

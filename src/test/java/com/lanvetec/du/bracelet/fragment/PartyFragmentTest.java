@@ -41,6 +41,8 @@ public class PartyFragmentTest {
 		Context context = RuntimeEnvironment.getApplication();
 		String token = DuServer.login(context, DuServer.PHONE, DuServer.PASSWORD).getString("authorization");
 		PrefUtils.putString(context, token, "dubracelet_dfkj", "dubracelet_auth");
+		DuServer.call(c -> BraceletApi.publishParty(context, token, "小王", "13900000000", "鼓浪屿骑行",
+				"2020-01-01 08:00", "厦门", "鼓浪屿码头", c));
 		for (int i = 1; i <= 9; i++) {
 			String title = "周末徒步" + i;
 			DuServer.call(c -> BraceletApi.publishParty(context, token, "小李", "13900000000", title,
@@ -65,10 +67,10 @@ public class PartyFragmentTest {
 		DuServer.await(() -> DuServer.row(list, 0).startsWith("白城沙滩夜跑"));
 		assertEquals(10, list.getAdapter().getCount());
 		assertTrue(DuServer.row(list, 0).matches("白城沙滩夜跑 跑步 [\\d. :-]+ 白城沙滩 限100"));
-		assertTrue(DuServer.row(list, 1).contains(" 已结束 鼓浪屿码头"));
-		assertTrue(DuServer.row(list, 2).contains(" 正在进行 环岛路椰风寨"));
+		assertTrue(DuServer.row(list, 1).contains(" 正在进行 环岛路椰风寨"));
+		assertTrue(DuServer.row(list, 2).contains(" 已结束 鼓浪屿码头"));
 
-		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		Intent details = DuServer.next(main);
 		assertEquals(PartyDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("P1", details.getStringExtra("partydetailedid"));
