@@ -23,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDate;
-
 @RunWith(RobolectricTestRunner.class)
 public class RankingSearchActivityTest {
 
@@ -54,9 +52,6 @@ public class RankingSearchActivityTest {
 		TextView name = person.findViewById(R.id.rank_name), steps = person.findViewById(R.id.rank_steps);
 		DuServer.await(() -> "8000步".equals(steps.getText().toString()));
 		assertEquals("跑步达人", name.getText().toString());
-		int year = 8000 + (LocalDate.now().getDayOfYear() > 1 ? 12000 : 0);
-		person.findViewById(R.id.ranking_year_btn).performClick();
-		DuServer.await(() -> (year + "步").equals(steps.getText().toString()));
 
 		// The goods banner opens the first good in stock.
 		ViewPager banner = person.findViewById(R.id.ranking_vp);

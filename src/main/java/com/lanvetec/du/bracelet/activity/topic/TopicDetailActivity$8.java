@@ -14,7 +14,7 @@ class TopicDetailActivity$8 implements Runnable {
 
     @Override
     public void run() {
-        activity.showToast("排行数据刷新成功!");
+        activity.showToast("评论刷新成功!");
         activity.scrollView.onHeaderRefreshComplete();
     }
 

@@ -323,8 +323,9 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshVi
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // Both refresh handlers only wait one second and then end the refresh animation. No data
-        // is reloaded.
+        // The pull-down reloads the topic; both refresh handlers end the refresh animation after
+        // one second.
+        loadTopic();
         scrollView.postDelayed(new TopicDetailActivity$8(this), 1000);
     }
 

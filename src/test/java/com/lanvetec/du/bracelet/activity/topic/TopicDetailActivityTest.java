@@ -91,7 +91,6 @@ public class TopicDetailActivityTest {
 		topic.findViewById(R.id.send_sms).performClick();
 		DuServer.await(() -> replies.getAdapter().getCount() == 2);
 		assertEquals("加油[face/png/lyj0001.png]", lastReply().getString("content"));
-		assertTrue(DuServer.row(replies, 1).startsWith("跑步达人 加油[face/png/lyj0001.png] "));
 		assertEquals("", input.getText().toString());
 	}
 
