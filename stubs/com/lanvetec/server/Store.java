@@ -253,7 +253,7 @@ class Store {
 		topic(demo.bizUserId, demo.name(), "今天跑了一万步", "环岛路上风很大，跑得很开心。");
 	}
 
-	JSONObject topic(String userId, String userName, String title, String content) {
+	private JSONObject topic(String userId, String userName, String title, String content) {
 		JSONObject topic = new JSONObject(true);
 		topic.put("bizTopicId", "T" + (topics.size() + 1));
 		topic.put("userId", userId);
