@@ -259,6 +259,11 @@ class DuApi extends Api {
 			return ok(Store.page(user.coins, p.get("pageNo"), p.get("pageSize")));
 		case "getCoinValue":
 			return ok(Store.REWARDS);
+		case "getTopicDetail":
+		case "replyTopic":
+		case "getMyTopics":
+		case "deleteMyTopics":
+			return new Topics(store).handle(name, p, base, user);
 		default:
 			return new ShopAndParties().handle(name, p, base, user);
 		}
@@ -366,15 +371,19 @@ class DuApi extends Api {
 		return info;
 	}
 
-	/** The user's place in the period's ranking; rankSort 0 when the user has no steps in it. */
+	/**
+	 * The user's place in the period's ranking; rankSort 0 and no picture (as the app tells an
+	 * unranked user) when the user has no steps in it; ranked users without a head get the default one.
+	 */
 	private JSONObject rank(User user, int timeType, String base) {
 		JSONObject row = new JSONObject(true);
+		int place = store.ranking(timeType).indexOf(user) + 1;
 		row.put("userId", user.bizUserId);
 		row.put("bizDeviceId", user.mac == null ? "" : user.mac);
 		row.put("userName", user.name());
-		row.put("imgUrl", link(base, user.imgUrl));
+		row.put("imgUrl", place == 0 ? "" : link(base, user.imgUrl.isEmpty() ? "files/head" : user.imgUrl));
 		row.put("sportStep", Store.steps(user, timeType));
-		row.put("rankSort", store.ranking(timeType).indexOf(user) + 1);
+		row.put("rankSort", place);
 		return row;
 	}
 
@@ -498,8 +507,12 @@ class DuApi extends Api {
 			case "getPartyAdvs":
 				JSONArray partyAdvs = new JSONArray();
 				for (JSONObject item : store.parties) {
+					if (item.getString("poster").isEmpty()) {
+						continue; // no picture, no banner
+					}
 					JSONObject adv = new JSONObject(true);
-					adv.put("bizAdvertisementId", "A" + item.getString("bizActivityId"));
+					// The app opens a party banner's id as the party's own.
+					adv.put("bizAdvertisementId", item.getString("bizActivityId"));
 					adv.put("imgPath", link(base, item.getString("poster")));
 					partyAdvs.add(adv);
 				}
@@ -517,7 +530,7 @@ class DuApi extends Api {
 				party.put("activityType", "用户活动");
 				party.put("activityTime", p.get("date"));
 				party.put("startTime", p.get("date"));
-				party.put("endTime", "");
+				party.put("endTime", p.get("date"));
 				party.put("activityCity", p.get("address"));
 				party.put("activityLocus", p.get("detailedAddress"));
 				party.put("activityCost", "");
@@ -551,6 +564,7 @@ class DuApi extends Api {
 				}
 				JSONObject shown = linked(party, base, "poster");
 				shown.put("isCollect", user.collected.contains(id) ? 1 : 0);
+				shown.put("status", Store.status(party));
 				return ok(name.equals("collectParty") ? (Object) user.collected.contains(id) : shown);
 			case "loadCollectedParties":
 				JSONArray collected = new JSONArray();

@@ -78,6 +78,8 @@ class Store {
 	final List<User> users = new ArrayList<User>();
 	final List<JSONObject> goods = new ArrayList<JSONObject>();
 	final List<JSONObject> parties = new ArrayList<JSONObject>();
+	/** Topics, the newest first, each with its replies (oldest first). */
+	final List<JSONObject> topics = new ArrayList<JSONObject>();
 	final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 	/** Phones whose SMS code was checked, allowed one password reset. */
 	final TreeSet<String> verified = new TreeSet<String>();
@@ -225,19 +227,55 @@ class Store {
 		return page;
 	}
 
+	/** A party's state by its dates as the detail screen shows it: 0 ended, 1 going on, 2 not started; -1 cancelled. */
+	static int status(JSONObject party) {
+		String now = now(), end = party.getString("endTime");
+		return party.getIntValue("status") == -1 ? -1 : !end.isEmpty() && end.compareTo(now) < 0 ? 0
+				: party.getString("startTime").compareTo(now) > 0 ? 2 : 1;
+	}
+
 	/** A little demo data so the screens have something to show. */
 	void seed() {
 		good("运动手环贴纸", 0, 20, 50, "兑换后凭兑换码到门店领取。");
 		good("话费充值卡10元", 0, 100, 20, "兑换后凭兑换码在运营商网站充值。");
 		good("视频会员月卡", 0, 150, 10, "兑换后凭兑换码激活会员。");
 		good("DU运动水杯", 1, 300, 5, "兑换后按收货地址寄出。");
-		party("厦门环岛路健步走", "健步走", "2025-06-01 08:00", "厦门", "环岛路椰风寨", 3);
-		party("白城沙滩夜跑", "跑步", "2025-06-08 19:30", "厦门", "白城沙滩", 8);
+		LocalDateTime now = LocalDateTime.now().withNano(0);
+		party("厦门环岛路健步走", "健步走", now.minusDays(1), now.plusDays(1), "厦门", "环岛路椰风寨", 3);
+		party("白城沙滩夜跑", "跑步", now.plusDays(7), now.plusDays(7).plusHours(2), "厦门", "白城沙滩", 8);
 		User demo = addUser("13800000000", "123456");
 		demo.nickName = "跑步达人";
 		demo.registerStep = 3;
 		demo.day(today()).totalStep = 8000;
 		demo.day(LocalDate.now().minusDays(1).toString()).totalStep = 12000;
+		JSONObject welcome = topic("0", "DU小助手", "欢迎来到DU话题", "分享你的运动故事吧[face/png/lyj0001.png]");
+		reply(welcome, demo, "每天一万步，坚持就是胜利！", "");
+		topic(demo.bizUserId, demo.name(), "今天跑了一万步", "环岛路上风很大，跑得很开心。");
+	}
+
+	private JSONObject topic(String userId, String userName, String title, String content) {
+		JSONObject topic = new JSONObject(true);
+		topic.put("bizTopicId", "T" + (topics.size() + 1));
+		topic.put("userId", userId);
+		topic.put("userName", userName);
+		topic.put("title", title);
+		topic.put("content", content);
+		topic.put("createdDate", now());
+		topic.put("replies", new JSONArray());
+		topics.add(0, topic);
+		return topic;
+	}
+
+	void reply(JSONObject topic, User user, String content, String picUrl) {
+		JSONObject reply = new JSONObject(true);
+		reply.put("bizReplyId", id());
+		reply.put("userId", user.bizUserId);
+		reply.put("userName", user.name());
+		reply.put("imgUrl", user.imgUrl);
+		reply.put("content", content);
+		reply.put("picUrl", picUrl);
+		reply.put("createdDate", now());
+		topic.getJSONArray("replies").add(reply);
 	}
 
 	private void good(String name, int type, int price, int stock, String detail) {
@@ -256,14 +294,15 @@ class Store {
 		goods.add(good);
 	}
 
-	private void party(String title, String type, String time, String city, String locus, int clicks) {
+	private void party(String title, String type, LocalDateTime start, LocalDateTime end, String city, String locus, int clicks) {
+		String time = start.format(TIME);
 		JSONObject party = new JSONObject(true);
 		party.put("bizActivityId", "P" + (parties.size() + 1));
 		party.put("activityTitle", title);
 		party.put("activityType", type);
 		party.put("activityTime", time);
 		party.put("startTime", time);
-		party.put("endTime", "");
+		party.put("endTime", end.format(TIME));
 		party.put("activityCity", city);
 		party.put("activityLocus", locus);
 		party.put("activityCost", "免费");

@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** The server replacement for the du start-job tests, with a wait that runs the main looper. */
 public class DuServer extends ExternalResource {
@@ -80,5 +85,38 @@ public class DuServer extends ExternalResource {
 		});
 		await(() -> reply.get() != null);
 		return JSON.parseObject(reply.get()).getJSONObject("result");
+	}
+
+	/** Makes one API request (given the callback to answer) and returns the server's answer. */
+	public static JSONObject call(Consumer<ResponseCallback> request) {
+		final AtomicReference<String> reply = new AtomicReference<String>();
+		request.accept(new ResponseCallback() {
+			@Override
+			public void onResult(boolean success, String json) {
+				reply.set(json);
+			}
+		});
+		try {
+			await(() -> reply.get() != null);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		return JSON.parseObject(reply.get());
+	}
+
+	/** The texts a list row shows (its text views in layout order, empty ones left out), space-separated. */
+	public static String row(ListView list, int position) {
+		StringBuilder texts = new StringBuilder();
+		collect(list.getAdapter().getView(position, null, list), texts);
+		return texts.toString().trim();
+	}
+
+	private static void collect(View view, StringBuilder texts) {
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.append(' ').append(((TextView) view).getText());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			collect(((ViewGroup) view).getChildAt(i), texts);
+		}
 	}
 }
