@@ -343,9 +343,6 @@ public class SportsFragment extends BaseFragment implements RefreshableView.Refr
                 Log.e("year", "" + ActivityHelper.getInstance().daysBetween(startDate, currentDateText));
                 pendingDays = ActivityHelper.getInstance().daysBetween(startDate, currentDateText) + 1;
                 uploadStepHandler.sendEmptyMessage(1);
-            } else {
-                // Called from the background thread.
-                showToast("数据上传失败，请检查网络！");
             }
             return null;
         }
@@ -353,6 +350,9 @@ public class SportsFragment extends BaseFragment implements RefreshableView.Refr
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (currentDate == null) {
+                showToast("数据上传失败，请检查网络！");
+            }
         }
     }
 
