@@ -284,7 +284,7 @@ public class DuCoinGoodsInfoActivity extends BaseActivity implements
 
 	private void initViews() {
 		// 可见区域宽高
-		int width = statusBarHeight;
+		int width = getScreenWidth();
 		// The pager height is 4/7 of the width, e.g. a width of 1080 gives 1080/7*4 = 616, since
 		// integer division runs first.
 		int height = width / 7 * 4;

@@ -1,0 +1,52 @@
+package com.lanvetec.du.bracelet.activity;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lanvetec.du.bracelet.net.BraceletApi;
+import com.lanvetec.du.bracelet.net.ResponseCallback;
+import com.lanvetec.du.bracelet.utils.PrefUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The server's demo user logged in as the app keeps it, for the du job tests; asks the server in its name. */
+public class DuUser {
+
+	public interface Request {
+		void send(Context context, String token, ResponseCallback callback);
+	}
+
+	public final Context context = RuntimeEnvironment.getApplication();
+	public final String token;
+
+	public DuUser() throws InterruptedException {
+		token = DuServer.login(context, DuServer.PHONE, DuServer.PASSWORD).getString("authorization");
+		PrefUtils.putString(context, token, "dubracelet_dfkj", "dubracelet_auth");
+	}
+
+	/** The server's answer to the request sent as this user. */
+	public JSONObject ask(Request request) throws InterruptedException {
+		final AtomicReference<String> reply = new AtomicReference<String>();
+		request.send(context, token, new ResponseCallback() {
+			@Override
+			public void onResult(boolean success, String json) {
+				reply.set(json);
+			}
+		});
+		DuServer.await(() -> reply.get() != null);
+		return JSON.parseObject(reply.get());
+	}
+
+	public int coins() throws InterruptedException {
+		return ask(BraceletApi::getCoinBalance).getIntValue("result");
+	}
+
+	/** Earns 25 coins the app's way: the first sign-in and binding a bracelet. */
+	public void earn() throws InterruptedException {
+		ask(BraceletApi::signIn);
+		ask((c, t, cb) -> BraceletApi.bindDevice(c, t, "AA:BB:CC:DD:EE:01", cb));
+	}
+}
