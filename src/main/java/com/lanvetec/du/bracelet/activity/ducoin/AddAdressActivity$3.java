@@ -20,6 +20,11 @@ class AddAdressActivity$3 implements ResponseCallback {
 	AddAdressActivity activity;
 	private int defaultPosition;
 
+	AddAdressActivity$3(AddAdressActivity activity, int defaultPosition) {
+		this.activity = activity;
+		this.defaultPosition = defaultPosition;
+	}
+
 	@Override
 	public void onResponse(boolean isSuccess, String responseText) {
 		activity.dismissProgress();

@@ -29,8 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the user's shipping addresses; swiping a row offers a delete item, tapping a row opens it
- * for editing, and the title bar's right button adds a new one.
+ * Lists the user's shipping addresses; swiping a row offers a delete item and a set-default item
+ * (which returns to the order), tapping a row opens it for editing, and the title bar's right
+ * button adds a new one.
  */
 public class AddAdressActivity extends BaseActivity implements SwipeMenuListView.OnMenuItemClickListener {
 	static final String TAG = AddAdressActivity.class.getSimpleName();
@@ -97,6 +98,10 @@ public class AddAdressActivity extends BaseActivity implements SwipeMenuListView
 		String bizAddressId = addressList.get(position).getBizAddressId();
 
 		showProgress();
+		if (index == 1) {// 设为默认
+			BraceletApi.setDefaultAddress(context, auth, bizAddressId, new AddAdressActivity$3(this, position));
+			return false;
+		}
 		// Position is captured when the swipe happens; the row is removed from the adapter only
 		// after the server answers with tag 200.
 		BraceletApi.deleteAddress(context, auth, bizAddressId, new ResponseCallback() {
@@ -232,6 +237,13 @@ public class AddAdressActivity extends BaseActivity implements SwipeMenuListView
 				item.setTitleSize(18);
 				item.setTitleColor(Color.WHITE);
 				menu.addMenuItem(item);
+				SwipeMenuItem defaultItem = new SwipeMenuItem(AddAdressActivity.this);
+				defaultItem.setBackground(new ColorDrawable(Color.GRAY));
+				defaultItem.setWidth(dp2px(90));
+				defaultItem.setTitle("设为默认");
+				defaultItem.setTitleSize(18);
+				defaultItem.setTitleColor(Color.WHITE);
+				menu.addMenuItem(defaultItem);
 			}
 		};
 		addressListView.setMenuCreator(mMenuCreator);

@@ -15,6 +15,9 @@ import com.lanvetec.august.bracelet.R;
 import com.lanvetec.du.bracelet.activity.DuServer;
 import com.lanvetec.du.bracelet.activity.DuUser;
 import com.lanvetec.du.bracelet.activity.MainActivity;
+import com.lanvetec.du.bracelet.activity.MoreDeviceActivity;
+import com.lanvetec.du.bracelet.activity.my.NewbieTaskActivity;
+import com.lanvetec.du.bracelet.activity.my.PersonalResActivity;
 import com.lanvetec.du.bracelet.net.BraceletApi;
 import com.lanvetec.du.bracelet.view.ConfirmDialog;
 
@@ -92,6 +95,24 @@ public class DuCoinShopTest {
 
 	static View row(ListView list, int position) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(position, null, list);
+	}
+
+	@Test
+	public void earnScreenOpensEachWayToEarn() throws Exception {
+		new DuUser();
+		MainActivity main = duCoinTab("0");
+		main.findViewById(R.id.ducoin_earn_onclick).performClick();
+		DuCoinEarnActivity earn = DuServer.open(main, DuCoinEarnActivity.class);
+		assertEquals("完成全部新手任务可得50DU币", text(earn.getWindow().getDecorView(), R.id.finish_du));
+		int[] ways = { R.id.ducoin_earn_perfect_tv, R.id.ducoin_earn_do_tv, R.id.ducoin_bind_do_tv };
+		Class<?>[] screens = { PersonalResActivity.class, NewbieTaskActivity.class, MoreDeviceActivity.class };
+		for (int i = 0; i < ways.length; i++) {
+			earn.findViewById(ways[i]).performClick();
+			assertEquals(screens[i].getName(), DuServer.next(earn).getComponent().getClassName());
+		}
+		earn.findViewById(R.id.ducoin_earn_sign_tv).performClick();
+		assertTrue(earn.isFinishing());
+		DuServer.await(() -> main.findViewById(R.id.my_sign_tv) != null && main.findViewById(R.id.my_sign_tv).isShown());
 	}
 
 	@Test
