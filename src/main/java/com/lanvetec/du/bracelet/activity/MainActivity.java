@@ -616,7 +616,7 @@ public class MainActivity extends BaseActivity implements Html.ImageGetter, Html
 				// Only the exchange tab receives the refresh event, and only when refresh is
 				// requested.
 				if(refresh)
-					EventBus.getDefault().post(new ThridEnventInfo(true));
+					EventBus.getDefault().postSticky(new ThridEnventInfo(true));
 			}
 			break;
 

@@ -262,15 +262,15 @@ public class DuCoinFragment extends BaseFragment implements CustomScrollView.OnS
 
 	@Override
 	protected void initData() {
-		// Registered here and unregistered in onDestroy; registering again without unregistering
-		// would fail in EventBus.
-		EventBus.getDefault().register(this);
-
 		// Order matters: the manager must exist before the default tab is selected.
 		startAnimations();
 		initFragmentManager();
 		selectDefaultTab();
 		initOther();
+		// Registered here and unregistered in onDestroy; registering again without unregistering
+		// would fail in EventBus. Sticky, so a switch to the exchange tab asked for while this
+		// page was still being added is delivered now.
+		EventBus.getDefault().registerSticky(this);
 	}
 
 	@OnClick({ R.id.ducoin_notify_btn, R.id.ducoin_total_onclick,
@@ -307,6 +307,7 @@ public class DuCoinFragment extends BaseFragment implements CustomScrollView.OnS
 	 * A false event is ignored; the current tab stays.
 	 */
 	public void onEvent(ThridEnventInfo event) {
+		EventBus.getDefault().removeStickyEvent(event);
 		if (event.isChecks()) {
 			selectTab(1);
 		}

@@ -64,6 +64,9 @@ public class GoodsFragment extends BaseFragment {
 					@Override
 					public void onResponse(boolean isSuccess, String result) {
 						Log.e("DU币商品界面", result);
+						if (!isAdded()) {// 已切到兑换记录，页面已移除
+							return;
+						}
 						if (isSuccess) {
 							dismissProgress();
 							JSONObject json = JSON.parseObject(result);
