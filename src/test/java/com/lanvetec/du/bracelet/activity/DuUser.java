@@ -1,6 +1,9 @@
 package com.lanvetec.du.bracelet.activity;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -9,10 +12,17 @@ import com.lanvetec.du.bracelet.net.ResponseCallback;
 import com.lanvetec.du.bracelet.utils.PrefUtils;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The server's demo user logged in as the app keeps it, for the du job tests; asks the server in its name. */
+/**
+ * The server's demo user logged in as the app keeps it, for the du job tests; asks the server in its
+ * name. Also reads the screens: a view's text, the shown dialog holding a view.
+ */
 public class DuUser {
 
 	public interface Request {
@@ -23,6 +33,8 @@ public class DuUser {
 	public final String token;
 
 	public DuUser() throws InterruptedException {
+		// Screens of earlier tests are never destroyed and would stay subscribed to the app's EventBus.
+		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
 		token = DuServer.login(context, DuServer.PHONE, DuServer.PASSWORD).getString("authorization");
 		PrefUtils.putString(context, token, "dubracelet_dfkj", "dubracelet_auth");
 	}
@@ -48,5 +60,19 @@ public class DuUser {
 	public void earn() throws InterruptedException {
 		ask(BraceletApi::signIn);
 		ask((c, t, cb) -> BraceletApi.bindDevice(c, t, "AA:BB:CC:DD:EE:01", cb));
+	}
+
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The window of the shown dialog that holds the view. */
+	public static View shown(int id) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && dialog.findViewById(id) != null) {
+				return dialog.getWindow().getDecorView();
+			}
+		}
+		return null;
 	}
 }

@@ -1,11 +1,11 @@
 package com.lanvetec.du.bracelet.fragment;
 
+import static com.lanvetec.du.bracelet.activity.DuUser.text;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanvetec.august.bracelet.R;
 import com.lanvetec.du.bracelet.activity.DuServer;
@@ -63,9 +63,5 @@ public class DuCoinFragmentTest {
 		// The frame that follows a scroll tells the tree's scroll listeners; Robolectric draws no frames.
 		ReflectionHelpers.callInstanceMethod(host.findViewById(R.id.goods_gd).getViewTreeObserver(), "dispatchOnScrollChanged");
 		DuServer.await(() -> ((NoScrollGridView) host.findViewById(R.id.goods_gd)).getCount() == 5);
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

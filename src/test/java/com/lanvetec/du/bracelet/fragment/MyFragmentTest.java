@@ -1,6 +1,6 @@
 package com.lanvetec.du.bracelet.fragment;
 
-import static com.lanvetec.du.bracelet.fragment.DuCoinFragmentTest.text;
+import static com.lanvetec.du.bracelet.activity.DuUser.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -17,11 +17,14 @@ import com.lanvetec.du.bracelet.net.ResponseCallback;
 import com.lanvetec.du.bracelet.view.NumberPicker;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.veltedor.lib.bluetooth.BTLinkerUtils;
+import com.veltedor.lib.bluetooth.ReceiveDeviceDataService;
 
 /**
  * 我的目标: the daily step goal and sleep goal. Starts from the "userInfo" extra (or the stored
  * maxStep / maxSleep when it is missing), saves both goals to the server and keeps the answer
- * under maxStep / maxSleep, which the sport tab reads. Sleep goals are kept in minutes.
+ * under maxStep / maxSleep, which the sport tab reads. Sleep goals are kept in minutes. A connected
+ * bracelet gets the step goal as the calorie target of its personal settings (it keeps no sleep goal).
  */
 public class MyGoalsActivity1 extends BaseActivity {
 
@@ -43,6 +46,7 @@ public class MyGoalsActivity1 extends BaseActivity {
 	/** Picker indexes; 5 is 10000 steps and 7 is 8 hours. */
 	int sportIndex = 5;
 	int sleepIndex = 7;
+	private UserInfoBean userInfo;
 
 	@Override
 	protected int getLayoutId() {
@@ -64,7 +68,7 @@ public class MyGoalsActivity1 extends BaseActivity {
 		int stepGoal = readInt("maxStep");
 		int sleepGoal = readInt("maxSleep");
 		Bundle bundle = getIntent().getExtras();
-		UserInfoBean userInfo = bundle == null ? null : (UserInfoBean) bundle.getSerializable("userInfo");
+		userInfo = bundle == null ? null : (UserInfoBean) bundle.getSerializable("userInfo");
 		if (userInfo != null) {
 			stepGoal = userInfo.getSportGoal();
 			sleepGoal = userInfo.getSleepGoal();
@@ -122,6 +126,17 @@ public class MyGoalsActivity1 extends BaseActivity {
 		}
 	}
 
+	/** 手环个人设置：身高、体重、性别、步长，目标卡路里 = 体重(kg) × 目标步数走的距离(km) × 1.036 */
+	private void sendToBracelet(int steps) {
+		if (!ReceiveDeviceDataService.m_bConnected || userInfo == null) {
+			return;
+		}
+		int height = userInfo.getHeight(), weight = userInfo.getWeight();
+		int walk = height * 45 / 100, jog = height * 60 / 100, run = height * 80 / 100;
+		int calories = (int) (weight * (steps * walk / 100000.0) * 1.036);
+		BTLinkerUtils.BLECommandPersonal(height, weight, userInfo.getSex(), walk, jog, run, calories, BTLinkerUtils.DELAY_NO);
+	}
+
 	private void saveGoals() {
 		showProgress();
 		String auth = readString("dubracelet_auth");
@@ -139,6 +154,7 @@ public class MyGoalsActivity1 extends BaseActivity {
 							GoalsInfo goals = JSON.parseObject(object.getString("result"), GoalsInfo.class);
 							saveInt("maxStep", goals.getMaxStep());
 							saveInt("maxSleep", goals.getMaxSleep());
+							sendToBracelet(goals.getMaxStep());
 							showToast("目标设置成功");
 							finish();
 							break;

@@ -1,6 +1,6 @@
 package com.lanvetec.du.bracelet.activity.ducoin;
 
-import static com.lanvetec.du.bracelet.activity.ducoin.DuCoinShopTest.text;
+import static com.lanvetec.du.bracelet.activity.DuUser.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

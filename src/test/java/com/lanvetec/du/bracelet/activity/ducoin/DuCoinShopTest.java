@@ -1,14 +1,14 @@
 package com.lanvetec.du.bracelet.activity.ducoin;
 
+import static com.lanvetec.du.bracelet.activity.DuUser.shown;
+import static com.lanvetec.du.bracelet.activity.DuUser.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lanvetec.august.bracelet.R;
@@ -33,20 +33,6 @@ public class DuCoinShopTest {
 
 	@Rule
 	public DuServer server = new DuServer();
-
-	/** The window of the shown dialog that holds the view. */
-	static View shown(int id) {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && dialog.findViewById(id) != null) {
-				return dialog.getWindow().getDecorView();
-			}
-		}
-		return null;
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 
 	/** The DuCoin tab of the main screen, once its balance and goods have loaded. */
 	static MainActivity duCoinTab(String balance) throws InterruptedException {

@@ -1,0 +1,138 @@
+package com.lanvetec.du.bracelet.activity.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lanvetec.august.bracelet.R;
+import com.lanvetec.device.Bracelet;
+import com.lanvetec.du.bracelet.activity.DuServer;
+import com.lanvetec.du.bracelet.activity.DuUser;
+import com.lanvetec.du.bracelet.bean.UserInfoBean;
+import com.lanvetec.du.bracelet.net.BraceletApi;
+import com.veltedor.lib.bluetooth.BTLinkerUtils;
+import com.veltedor.lib.bluetooth.BluetoothLeService;
+import com.veltedor.lib.bluetooth.ReceiveDeviceDataService;
+import com.veltedor.userInfor.UserInfor;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoalsAndTasksTest {
+
+	@Rule
+	public DuServer server = new DuServer();
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	/** Connects the bracelet stand-in as BraceletLinkTest does; returns the commands it is sent. */
+	static List<byte[]> connectBracelet() {
+		final List<byte[]> written = new ArrayList<byte[]>();
+		Bracelet bracelet = new Bracelet() {
+			@Override
+			public void write(BluetoothGatt gatt, BluetoothGattCallback callback, BluetoothGattCharacteristic c) {
+				written.add(c.getValue());
+				super.write(gatt, callback, c);
+			}
+		};
+		Application app = RuntimeEnvironment.getApplication();
+		BTLinkerUtils.m_bBoundService = false;
+		BTLinkerUtils.mBluetoothLeService = null;
+		BluetoothLeService le = Robolectric.setupService(BluetoothLeService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class), le.onBind(null));
+		BluetoothLeService.device = bracelet;
+		UserInfor.sMacAddress = "00:11:22:AA:BB:CC";
+		Robolectric.buildService(ReceiveDeviceDataService.class).create().startCommand(0, 1);
+		ShadowLooper.idleMainLooper();
+		BluetoothGatt gatt = ReflectionHelpers.getField(BTLinkerUtils.mBluetoothLeService, "gatt");
+		shadowOf(gatt).addDiscoverableService(bracelet.gattService());
+		shadowOf(gatt).notifyConnection(UserInfor.sMacAddress);
+		ShadowLooper.idleMainLooper();
+		assertTrue(ReceiveDeviceDataService.m_bConnected);
+		return written;
+	}
+
+	@Test
+	public void goalsAreSavedAndSentToTheBracelet() throws Exception {
+		DuUser user = new DuUser();
+		user.ask((c, t, cb) -> BraceletApi.submitUserInfo(c, "跑步达人", "1990", "170", "60", "1", t, cb));
+		List<byte[]> written = connectBracelet();
+		UserInfoBean info = JSON.parseObject(user.ask(BraceletApi::getUserInfo).getString("result"), UserInfoBean.class);
+		MyGoalsActivity1 goals = Robolectric.buildActivity(MyGoalsActivity1.class, new Intent().putExtra("userInfo", info)).setup().get();
+		((ViewGroup) goals.findViewById(R.id.numberPicker_sport)).getChildAt(2).performClick();
+		((ViewGroup) goals.findViewById(R.id.numberPicker_sleep)).getChildAt(0).performClick();
+		goals.findViewById(R.id.action_right).performClick();
+		DuServer.await(goals::isFinishing);
+		ReceiveDeviceDataService.m_bConnected = false;
+
+		JSONObject saved = user.ask(BraceletApi::getUserInfo).getJSONObject("result");
+		assertEquals(11000, saved.getIntValue("sportGoal"));
+		assertEquals(420, saved.getIntValue("sleepGoal"));
+		byte[] personal = written.get(written.size() - 1);
+		assertEquals((byte) 0xA2, personal[2]);
+		assertEquals(170, personal[5] & 0xFF);
+		assertEquals(519, (personal[11] & 0xFF) * 256 + (personal[12] & 0xFF));
+	}
+
+	static void coins(DuUser user, int expected) throws InterruptedException {
+		for (int i = 0; i < 100 && user.coins() != expected; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(expected, user.coins());
+	}
+
+	@Test
+	public void tasksShowTheirStateAndAllDonePayTheReward() throws Exception {
+		DuUser user = new DuUser();
+		user.ask(BraceletApi::signIn);
+		ActivityController<NewbieTaskActivity> screen = Robolectric.buildActivity(NewbieTaskActivity.class).setup();
+		NewbieTaskActivity tasks = screen.get();
+		DuServer.await(() -> tasks.findViewById(R.id.right_first_sign).isShown());
+		assertTrue(!tasks.findViewById(R.id.todo_first_sign).isShown() && tasks.findViewById(R.id.todo_pre_res).isShown());
+		tasks.findViewById(R.id.achieve_du_coin).performClick();
+		coins(user, 5);
+
+		tasks.findViewById(R.id.regeister_share_lin).performClick();
+		DuUser.shown(R.id.views_share_session).findViewById(R.id.views_share_session).performClick();
+		coins(user, 15);
+		File head = folder.newFile("head.png");
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(head));
+		user.ask((c, t, cb) -> BraceletApi.uploadHeadImage(c, t, head.getPath(), cb));
+		user.ask((c, t, cb) -> BraceletApi.submitUserInfo(c, "跑步达人", "1990", "170", "60", "1", t, cb));
+		user.ask((c, t, cb) -> BraceletApi.bindDevice(c, t, "AA:BB:CC:DD:EE:02", cb));
+		String day = "0,0,0,0,30,700,1000,0,0,10,0,0,厦门," + LocalDate.now() + ",dev,1000;";
+		user.ask((c, t, cb) -> BraceletApi.uploadHealthData(c, t, day, cb));
+		screen.pause().resume();
+		DuServer.await(() -> tasks.findViewById(R.id.right_register_share).isShown() && tasks.findViewById(R.id.right_first_upload_data).isShown());
+		tasks.findViewById(R.id.achieve_du_coin).performClick();
+		DuServer.await(() -> "已领取".equals(((Button) tasks.findViewById(R.id.achieve_du_coin)).getText().toString()));
+		coins(user, 125);
+	}
+}
