@@ -2,6 +2,7 @@ package com.lanvetec.du.bracelet.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +18,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -60,6 +64,14 @@ public class DuUser {
 	public void earn() throws InterruptedException {
 		ask(BraceletApi::signIn);
 		ask((c, t, cb) -> BraceletApi.bindDevice(c, t, "AA:BB:CC:DD:EE:01", cb));
+	}
+
+	/** A small picture file, as the camera or album gives one. */
+	public static File photo() throws IOException {
+		File photo = File.createTempFile("head", ".png");
+		photo.deleteOnExit();
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+		return photo;
 	}
 
 	public static String text(View parent, int id) {

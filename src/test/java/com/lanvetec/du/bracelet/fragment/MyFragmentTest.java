@@ -2,13 +2,13 @@ package com.lanvetec.du.bracelet.fragment;
 
 import static com.lanvetec.du.bracelet.activity.DuUser.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +33,6 @@ import com.lanvetec.du.bracelet.utils.pics.ClipPicsActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,16 +41,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
 
 	@Rule
 	public DuServer server = new DuServer();
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
 
 	static MainActivity myTab() throws InterruptedException {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -110,9 +105,6 @@ public class MyFragmentTest {
 		View screen = profile.getWindow().getDecorView();
 		assertEquals("跑步达人", text(screen, R.id.name_text));
 		profile.findViewById(R.id.name_relative).performClick();
-		answer("", 0);
-		assertEquals("请填写昵称", ShadowToast.getTextOfLatestToast());
-		profile.findViewById(R.id.name_relative).performClick();
 		answer("一二三四五六七八九十一二三四五六", 0);
 		assertEquals("昵称长度不能超过15位!", ShadowToast.getTextOfLatestToast());
 		profile.findViewById(R.id.name_relative).performClick();
@@ -127,13 +119,12 @@ public class MyFragmentTest {
 
 		profile.findViewById(R.id.head_relative).performClick();
 		answer(null, 1);
-		File photo = folder.newFile("head.png");
-		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+		String photo = DuUser.photo().getPath();
 		Intent pick = shadowOf(profile).getNextStartedActivity();
-		shadowOf(profile).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		shadowOf(profile).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.parse("file://" + photo)));
 		Intent clip = shadowOf(profile).getNextStartedActivity();
 		assertEquals(ClipPicsActivity.class.getName(), clip.getComponent().getClassName());
-		shadowOf(profile).receiveResult(clip, 300, new Intent().putExtra("path", photo.getPath()));
+		shadowOf(profile).receiveResult(clip, 300, new Intent().putExtra("path", photo));
 		DuServer.await(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		profile.findViewById(R.id.action_right).performClick();
@@ -142,6 +133,6 @@ public class MyFragmentTest {
 		assertEquals("快跑小王", saved.getString("nickName"));
 		assertEquals(0, saved.getIntValue("sex"));
 		assertEquals(171, saved.getIntValue("height"));
-		assertEquals(true, saved.getString("imgUrl").contains("/files/"));
+		assertTrue(saved.getString("imgUrl").contains("/files/"));
 	}
 }

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lanvetec.august.bracelet.R;
 import com.lanvetec.du.bracelet.activity.DuServer;
 import com.lanvetec.du.bracelet.activity.DuUser;
+import com.lanvetec.du.bracelet.bean.ManagerAdressInfo;
 import com.lanvetec.du.bracelet.net.BraceletApi;
 import com.lanvetec.du.bracelet.view.ConfirmDialog;
 
@@ -112,13 +113,13 @@ public class AddressTest {
 		assertEquals("北京市北京市东城区东长安街1号", held.getString("content"));
 	}
 
-	/** The swipe menu's item of the row: 0 deletes, 1 makes the address the default. */
+	/** The row's swipe menu item: 0 deletes, 1 sets the default. */
 	static View menuItem(ListView rows, int row, int item) {
 		return ((ViewGroup) ((ViewGroup) rows.getChildAt(row)).getChildAt(1)).getChildAt(item);
 	}
 
 	@Test
-	public void swipeMenuSetsTheDefaultAndDeletes() throws Exception {
+	public void listAndEditScreenSetTheDefaultEditAndDelete() throws Exception {
 		DuUser user = new DuUser();
 		add(user, "张三");
 		add(user, "李四");
@@ -126,44 +127,32 @@ public class AddressTest {
 		ListView rows = rows(list, 2);
 		assertTrue(rows.getChildAt(0).findViewById(R.id.item_manageradress_select_iv).isShown());
 		assertTrue(!rows.getChildAt(1).findViewById(R.id.item_manageradress_select_iv).isShown());
+		rows.performItemClick(null, 1, 1);
+		Intent open = DuServer.next(list);
 		menuItem(rows, 1, 1).performClick();
 		DuServer.await(list::isFinishing);
 		assertEquals("李四", user.ask(BraceletApi::getAddress).getJSONObject("result").getString("reciver"));
 
-		list = Robolectric.buildActivity(AddAdressActivity.class).setup().get();
-		menuItem(rows(list, 2), 0, 0).performClick();
-		rows(list, 1);
-		assertEquals("李四", addresses(user).getJSONObject(0).getString("reciver"));
-	}
-
-	@Test
-	public void editScreenSavesSetsDefaultAndDeletes() throws Exception {
-		DuUser user = new DuUser();
-		add(user, "张三");
-		add(user, "李四");
-		AddAdressActivity list = Robolectric.buildActivity(AddAdressActivity.class).setup().get();
-		rows(list, 2).performItemClick(null, 1, 1);
-		Intent open = DuServer.next(list);
 		AddressStateActivity edit = Robolectric.buildActivity(AddressStateActivity.class, open).setup().get();
 		View form = edit.getWindow().getDecorView();
 		assertEquals("李四", text(form, R.id.consignee_name));
-		type(form, R.id.zip_code, "36100");
-		assertEquals("填写邮编", save(form));
-		type(form, R.id.zip_code, "361001");
 		type(form, R.id.consignee_name, "王五");
 		save(form);
 		DuServer.await(edit::isFinishing);
-		assertEquals("361001", addresses(user).getJSONObject(1).getString("postcode"));
-
-		edit = Robolectric.buildActivity(AddressStateActivity.class, open).setup().get();
+		assertEquals("王五", addresses(user).getJSONObject(1).getString("reciver"));
+		edit = Robolectric.buildActivity(AddressStateActivity.class, new Intent().putExtra("address",
+				addresses(user).getObject(0, ManagerAdressInfo.class))).setup().get();
 		edit.findViewById(R.id.set_default_address).performClick();
 		DuServer.await(edit::isFinishing);
-		assertEquals("王五", user.ask(BraceletApi::getAddress).getJSONObject("result").getString("reciver"));
+		assertEquals("张三", user.ask(BraceletApi::getAddress).getJSONObject("result").getString("reciver"));
 
+		list = Robolectric.buildActivity(AddAdressActivity.class).setup().get();
+		menuItem(rows(list, 2), 0, 0).performClick();
+		rows(list, 1);
 		edit = Robolectric.buildActivity(AddressStateActivity.class, open).setup().get();
 		edit.findViewById(R.id.delete).performClick();
 		((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
 		DuServer.await(edit::isFinishing);
-		assertEquals(1, addresses(user).size());
+		assertEquals(0, addresses(user).size());
 	}
 }

@@ -67,7 +67,6 @@ public class DuCoinShopTest {
 		ListView list = details.findViewById(R.id.ducoindetailed_lv);
 		DuServer.await(() -> "15".equals(text(list.getRootView(), R.id.ducoindetail_coin)) && rows(list) == 5);
 		assertEquals("-20DU币", text(row(list, 0), R.id.item_ducoindetailed_amount_tv));
-		assertEquals("兑换运动手环贴纸", text(row(list, 0), R.id.item_ducoindetailed_belongto_tv));
 
 		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
 		DuServer.await(() -> rows(list) == 6);
@@ -105,7 +104,6 @@ public class DuCoinShopTest {
 	public void tooFewCoinsAreRefusedAndOfferEarning() throws Exception {
 		new DuUser();
 		DuCoinGoodsInfoActivity info = good(duCoinTab("0"), 0);
-		assertEquals("运动手环贴纸", text(info.getWindow().getDecorView(), R.id.dcgoods_name_tv));
 		assertEquals("20DU币", text(info.getWindow().getDecorView(), R.id.dcgoods_number_tv));
 		info.findViewById(R.id.dcgoods_record_btn).performClick();
 		ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();

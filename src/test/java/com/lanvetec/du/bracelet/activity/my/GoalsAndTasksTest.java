@@ -10,7 +10,6 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.Button;
 
@@ -29,7 +28,6 @@ import com.veltedor.userInfor.UserInfor;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,8 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,8 +45,6 @@ public class GoalsAndTasksTest {
 
 	@Rule
 	public DuServer server = new DuServer();
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
 
 	/** Connects the bracelet stand-in as BraceletLinkTest does; returns the commands it is sent. */
 	static List<byte[]> connectBracelet() {
@@ -122,9 +116,8 @@ public class GoalsAndTasksTest {
 		tasks.findViewById(R.id.regeister_share_lin).performClick();
 		DuUser.shown(R.id.views_share_session).findViewById(R.id.views_share_session).performClick();
 		coins(user, 15);
-		File head = folder.newFile("head.png");
-		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(head));
-		user.ask((c, t, cb) -> BraceletApi.uploadHeadImage(c, t, head.getPath(), cb));
+		String head = DuUser.photo().getPath();
+		user.ask((c, t, cb) -> BraceletApi.uploadHeadImage(c, t, head, cb));
 		user.ask((c, t, cb) -> BraceletApi.submitUserInfo(c, "跑步达人", "1990", "170", "60", "1", t, cb));
 		user.ask((c, t, cb) -> BraceletApi.bindDevice(c, t, "AA:BB:CC:DD:EE:02", cb));
 		String day = "0,0,0,0,30,700,1000,0,0,10,0,0,厦门," + LocalDate.now() + ",dev,1000;";
