@@ -4,6 +4,10 @@ package com.lanvetec.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -14,6 +18,8 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 /**
  * Users with their days of sport and sleep, coins, addresses, tasks and notices; goods, exchanges
@@ -254,7 +260,23 @@ class Store {
 		good.put("goodClass", type == 0 ? "虚拟商品" : "实物商品");
 		good.put("createdDate", now());
 		good.put("imgPath", "files/" + good.getString("bizGoodId"));
+		files.put(good.getString("bizGoodId"), picture(type == 0 ? 0x4CAF50 : 0x2196F3));
 		goods.add(good);
+	}
+
+	/** A small one-colour PNG standing in for a seeded picture. */
+	static byte[] picture(int rgb) {
+		BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 16 * 16; i++) {
+			image.setRGB(i % 16, i / 16, rgb);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(image, "png", out);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return out.toByteArray();
 	}
 
 	private void party(String title, String type, String time, String city, String locus, int clicks) {
