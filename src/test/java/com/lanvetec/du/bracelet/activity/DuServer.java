@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.lanvetec.server.BraceletServer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -41,6 +43,8 @@ public class DuServer extends ExternalResource {
 	protected void before() throws Throwable {
 		server = BraceletServer.start(0);
 		ServerConfig.setBaseUrl("http://127.0.0.1:" + server.getPort() + "/");
+		// The support library's LocalBroadcastManager outlives each test's application and looper.
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 	}
 
 	@Override
