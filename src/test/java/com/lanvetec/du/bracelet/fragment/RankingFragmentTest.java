@@ -64,8 +64,9 @@ public class RankingFragmentTest {
 		// The year adds yesterday's 12000 steps of the demo user (unless today is New Year's day).
 		int year = 8000 + (LocalDate.now().getDayOfYear() > 1 ? 12000 : 0);
 		main.findViewById(R.id.rank_year_btn).performClick();
-		DuServer.await(() -> (year + "步").equals(mySteps.getText().toString()));
-		assertEquals("1 跑步达人 " + year + "步", DuServer.row(list, 0));
+		// The list and the own rank come in two answers: wait for both.
+		DuServer.await(() -> (year + "步").equals(mySteps.getText().toString()) && list.getAdapter().getCount() > 0
+				&& ("1 跑步达人 " + year + "步").equals(DuServer.row(list, 0)));
 		assertEquals("1", myRank.getText().toString());
 	}
 }
