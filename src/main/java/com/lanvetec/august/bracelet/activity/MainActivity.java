@@ -28,7 +28,12 @@ import com.lanvetec.august.bracelet.R;
 import com.lanvetec.du.bracelet.utils.Rotate3dAnimation;
 import com.lanvetec.august.bracelet.base.ApplicationManage;
 import com.lanvetec.august.bracelet.base.SearchNoDeviceActivity;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.lanvetec.august.bracelet.common.CommonApi;
+import com.lanvetec.du.bracelet.net.BraceletApi;
+import com.lanvetec.du.bracelet.net.ResponseCallback;
+import com.lanvetec.du.bracelet.utils.PrefUtils;
 import com.lanvetec.august.bracelet.custom.BTLinkDialog;
 import com.lanvetec.august.bracelet.custom.BTShowDialog;
 import com.lanvetec.du.bracelet.view.DailProgressView;
@@ -205,6 +210,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		initTopMenu();
 		setListener();
 		bindServiceMethod();
+		openDuSession();
 		// The dial starts at 0.001 rather than 0, matching the way every empty value is drawn
 		// elsewhere.
 		mSportDial.setProgress(0.001f, true);
@@ -226,6 +232,23 @@ public class MainActivity extends SlidingFragmentActivity implements
 	/**
 	 * 绑定蓝牙服务
 	 */
+	/**
+	 * SportDetailsActivity shows du's day fragments, which read the day's data with a du session:
+	 * one is opened with the august account.
+	 */
+	private void openDuSession() {
+		BraceletApi.login(this, CommonApi.getInstance().getStringSharePreferenceContent(this, "phone"),
+				CommonApi.getInstance().getStringSharePreferenceContent(this, "password"), new ResponseCallback() {
+					@Override
+					public void onResult(boolean success, String json) {
+						JSONObject result = success ? JSON.parseObject(json).getJSONObject("result") : null;
+						if (result != null) {
+							PrefUtils.putString(MainActivity.this, result.getString("authorization"), "dubracelet_dfkj", "dubracelet_auth");
+						}
+					}
+				});
+	}
+
 	private void bindServiceMethod() {
 		Intent intent;
 		intent = new Intent(this, BTEDetoctorService.class);

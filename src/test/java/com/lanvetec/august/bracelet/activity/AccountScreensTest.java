@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lanvetec.august.bracelet.R;
@@ -29,8 +28,6 @@ import com.lanvetec.august.bracelet.bean.UserInfo;
 import com.lanvetec.august.bracelet.common.CommonApi;
 import com.lanvetec.august.bracelet.network.NetworkManage;
 import com.lanvetec.du.bracelet.bean.BaseBackValues;
-import com.lanvetec.du.bracelet.net.BraceletApi;
-import com.lanvetec.du.bracelet.net.ResponseCallback;
 import com.lanvetec.du.bracelet.net.ServerConfig;
 import com.lanvetec.du.bracelet.utils.PrefUtils;
 import com.lanvetec.du.bracelet.utils.pics.ClipPicsActivity;
@@ -52,7 +49,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** The august screens of the logged-in user's data on the server: my goal, personal info, sport details. */
 @RunWith(RobolectricTestRunner.class)
@@ -225,15 +221,11 @@ public class AccountScreensTest {
 		NetworkManage.getInstance().postData2ServerSide(new String[] { "UserID", "iWalkingStep", "iJogStep", "iRunningStep",
 				"iWalkingStepTime", "iJogStepTime", "iRunningStepTime", "MeterCount", "CalCount" },
 				new String[] { "" + userId, "4200", "600", "200", "50", "6", "1", "3800", "180" }, "/api/AddStepDay");
-		final AtomicReference<String> auth = new AtomicReference<String>();
-		BraceletApi.login(context, "13922225555", "abc123", new ResponseCallback() {
-			@Override
-			public void onResult(boolean success, String content) {
-				auth.set(JSON.parseObject(content).getJSONObject("result").getString("authorization"));
-			}
-		});
-		until(() -> auth.get() != null);
-		PrefUtils.putString(context, auth.get(), "dubracelet_dfkj", "dubracelet_auth");
+		// The main screen opens the du session that the sport page's day fragments read with.
+		CommonApi.getInstance().setStringSharePreferenceContent(context, "phone", "13922225555");
+		CommonApi.getInstance().setStringSharePreferenceContent(context, "password", "abc123");
+		Robolectric.buildActivity(MainActivity.class).setup();
+		until(() -> !"".equals(PrefUtils.getString(context, "dubracelet_dfkj", "dubracelet_auth")));
 
 		screen = Robolectric.buildActivity(SportDetailsActivity.class).setup().get();
 		until(() -> "5000".equals(text(R.id.energy_consume_sport)));
