@@ -26,9 +26,9 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 public class MyGoalsActivity1 extends BaseActivity {
 
 	@ViewInject(R.id.action_back)
-	private ImageView backImage;
+	protected ImageView backImage;
 	@ViewInject(R.id.action_title)
-	private TextView titleText;
+	protected TextView titleText;
 	@ViewInject(R.id.action_right)
 	private TextView saveText;
 	@ViewInject(R.id.numberPicker_sport)
@@ -60,7 +60,7 @@ public class MyGoalsActivity1 extends BaseActivity {
 		initPickers();
 	}
 
-	private void readGoals() {
+	protected void readGoals() {
 		int stepGoal = readInt("maxStep");
 		int sleepGoal = readInt("maxSleep");
 		Bundle bundle = getIntent().getExtras();
@@ -83,7 +83,7 @@ public class MyGoalsActivity1 extends BaseActivity {
 		return defaultIndex;
 	}
 
-	private void initPickers() {
+	protected void initPickers() {
 		sportPicker.setMaxValue(steps.length - 1);
 		sportPicker.setMinValue(0);
 		sportPicker.setDisplayedValues(steps);
@@ -122,7 +122,7 @@ public class MyGoalsActivity1 extends BaseActivity {
 		}
 	}
 
-	private void saveGoals() {
+	protected void saveGoals() {
 		showProgress();
 		String auth = readString("dubracelet_auth");
 		String sleepMinutes = Integer.parseInt(hours[sleepIndex]) * 60 + "";
@@ -139,8 +139,7 @@ public class MyGoalsActivity1 extends BaseActivity {
 							GoalsInfo goals = JSON.parseObject(object.getString("result"), GoalsInfo.class);
 							saveInt("maxStep", goals.getMaxStep());
 							saveInt("maxSleep", goals.getMaxSleep());
-							showToast("目标设置成功");
-							finish();
+							onGoalsSaved();
 							break;
 						default:
 							showToast(object.getString("message"));
@@ -157,5 +156,11 @@ public class MyGoalsActivity1 extends BaseActivity {
 				showToast("无网络");
 			}
 		});
+	}
+
+	/** The goals are on the server and stored. */
+	protected void onGoalsSaved() {
+		showToast("目标设置成功");
+		finish();
 	}
 }
