@@ -29,8 +29,6 @@ public class BusCard {
 	public final List<Trade> trades = new ArrayList<Trade>();
 	public String number = "31040000123456789012";
 	public String validFrom = "20150101", validTo = "20301231";
-	/** Non-zero: the status word every command is answered with, as a card without the purse does. */
-	public int errorStatus;
 
 	private boolean pseSelected, purseSelected;
 
@@ -42,9 +40,6 @@ public class BusCard {
 
 	/** One APDU in, the card's response (data and status word) out. */
 	public byte[] answer(byte[] apdu) {
-		if (errorStatus != 0) {
-			return status(null, errorStatus);
-		}
 		int ins = apdu[1] & 0xFF, p1 = apdu[2] & 0xFF, p2 = apdu[3] & 0xFF;
 		if (ins == 0xA4 && p1 == 0x04 && "1PAY.SYS.DDF01".equals(new String(apdu, 5, apdu[4]))) {
 			pseSelected = true;

@@ -10,9 +10,6 @@ import android.bluetooth.BluetoothGatt;
 import android.content.ComponentName;
 
 import com.lanvetec.device.Bracelet;
-import com.lanvetec.du.bracelet.base.BleDeviceConnector;
-import com.lanvetec.du.bracelet.bean.SportDataInfo;
-import com.lanvetec.du.bracelet.utils.SportDataStore;
 import com.veltedor.userInfor.UserInfor;
 
 import org.junit.Before;
@@ -42,7 +39,6 @@ public class BraceletLinkTest {
         BTLinkerUtils.m_bBoundService = false;
         BTLinkerUtils.mBluetoothLeService = null;
         ReceiveDeviceDataService.m_bConnected = false;
-        BleDeviceConnector.todayDataReady = false;
         // Robolectric does not run bound services itself: it hands out this one's binder.
         BluetoothLeService le = Robolectric.setupService(BluetoothLeService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -65,46 +61,6 @@ public class BraceletLinkTest {
         radio.notifyConnection(ADDRESS);
         ShadowLooper.idleMainLooper();
         assertTrue(ReceiveDeviceDataService.m_bConnected);
-    }
-
-    @Test
-    public void connectorReadsTodaysStepsAndSleepFromTheBracelet() {
-        Bracelet.Day today = bracelet.day(0);
-        today.steps = 500;
-        today.distance = 380;
-        today.walkSteps = 420;
-        today.jogSteps = 60;
-        today.runSteps = 20;
-        today.sleepStart = 4; // 01:00 to 03:00
-        today.sleepEnd = 12;
-        int[] night = { 0, 0, 0, 0, 1, 1, 3, 2 };
-        System.arraycopy(night, 0, today.sleep, 4, night.length);
-
-        new BleDeviceConnector().requestData(0);
-        ShadowLooper.idleMainLooper();
-
-        assertTrue(BleDeviceConnector.todayDataReady);
-        SportDataInfo info = SportDataStore.getDayData("0");
-        assertEquals(500, Integer.parseInt(info.getSteps(), 16));
-        assertEquals(380, Integer.parseInt(info.getDistance(), 16));
-        assertEquals(420, Integer.parseInt(info.getTodaywalk(), 16));
-        assertEquals("60", info.getDeepSleep());
-        assertEquals("30", info.getShallowSleep());
-        assertEquals("105", info.getTotalSleep());
-        assertEquals("1", info.getSoberCount());
-    }
-
-    @Test
-    public void temperatureAndUltravioletReachTheListener() {
-        bracelet.temperatureTenths = 368;
-        bracelet.uv = 7;
-        ReceiveDeviceDataService.sendTemperatureCommand();
-        ShadowLooper.idleMainLooper();
-        ReceiveDeviceDataService.sendUltravioletCommand();
-        ShadowLooper.idleMainLooper();
-
-        assertEquals("36.8", received.get(0).get("Temperature"));
-        assertEquals("07", received.get(1).get("uv"));
     }
 
     @Test

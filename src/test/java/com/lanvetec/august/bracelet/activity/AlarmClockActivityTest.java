@@ -122,6 +122,12 @@ public class AlarmClockActivityTest {
 
 	@Test
 	public void alarmWithNoDayRingsOnceAndAFourthAlarmOrASwitchWithoutBraceletIsRefused() {
+		// An alarm of another login on the phone is neither listed nor counted.
+		CommonApi.getInstance().setIntSharePreferenceContent(RuntimeEnvironment.getApplication(), "userID", 6);
+		AlarmClockActivity other = open();
+		other.findViewById(R.id.action_right_img).performClick();
+		save(other, editor(other, 5));
+		CommonApi.getInstance().setIntSharePreferenceContent(RuntimeEnvironment.getApplication(), "userID", 5);
 		AlarmClockActivity list = open();
 		for (int hour = 6; hour < 9; hour++) {
 			list.findViewById(R.id.action_right_img).performClick();

@@ -111,6 +111,8 @@ public class BraceletScreensTest {
 		for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
 			scan.onLeScan(bracelet, -60, new byte[0]);
 			scan.onLeScan(other, -50, new byte[0]);
+			// A scan reports a bracelet again and again: it is listed once.
+			scan.onLeScan(bracelet, -58, new byte[0]);
 		}
 		ShadowLooper.idleMainLooper();
 		ListView list = (ListView) more.findViewById(R.id.activity_device_lv);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
+import android.nfc.tech.IsoDep;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +21,6 @@ import com.lanvetec.device.BusCard;
 import com.lanvetec.du.bracelet.activity.sport.BalanceBraceletActivity;
 import com.lanvetec.du.bracelet.activity.sport.BalanceBraceletSearchActivity;
 import com.lanvetec.du.bracelet.net.BraceletApi;
-import com.lanvetec.du.bracelet.nfc.CardReaderTest.CardOnReader;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,12 +30,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowIsoDep;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CardOnReader.class)
+@Config(shadows = NfcBalanceTest.CardOnReader.class)
 public class NfcBalanceTest {
+
+	/** Robolectric's IsoDep answers from a fixed list; this one carries each APDU to the card. */
+	@Implements(IsoDep.class)
+	public static class CardOnReader extends ShadowIsoDep {
+		public static BusCard card;
+
+		@Implementation
+		protected byte[] transceive(byte[] data) {
+			return card.answer(data);
+		}
+	}
 
 	@Rule
 	public DuServer server = new DuServer();

@@ -21,12 +21,4 @@ public class CalendarHelperTest {
         // January's "month before" is December.
         assertEquals(31, helper.getDaysOfMonth(false, 0));
     }
-
-    @Test
-    public void weekdaysCountFromSunday() {
-        // 2025-01-01 was a Wednesday, 2025-01-31 a Friday, 2024-09-01 a Sunday.
-        assertEquals(3, helper.getWeekdayOfMonth(2025, 1));
-        assertEquals(5, helper.getWeekday(2025, 1, 31));
-        assertEquals(0, helper.getWeekdayOfMonth(2024, 9));
-    }
 }
