@@ -166,12 +166,13 @@ public class PerfectInfoFourth extends BaseActivity {
     }
 
     /**
-     * Raw resource ids must match action_back_home, moment_no_bind and again_search used in the
-     * switch below, or those cases never fire.
+     * Raw resource ids must match moment_no_bind, again_search and action_back (2131099656, the
+     * title-bar back, pinned in public.xml) used in the switch below, or those cases never fire.
      */
     @OnClick({2131100005, 2131100006, 2131099656})
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.action_back:
             case R.id.action_back_home:
                 finish();
                 break;

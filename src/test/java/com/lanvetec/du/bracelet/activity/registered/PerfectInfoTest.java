@@ -1,6 +1,7 @@
 package com.lanvetec.du.bracelet.activity.registered;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -43,7 +44,9 @@ public class PerfectInfoTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.sub).performClick();
 		PerfectInfoThird third = DuServer.open(second, PerfectInfoThird.class);
 		third.findViewById(R.id.du_perfect_third_next_btn).performClick();
-		DuServer.open(third, PerfectInfoFourth.class);
+		PerfectInfoFourth fourth = DuServer.open(third, PerfectInfoFourth.class);
+		fourth.findViewById(R.id.action_back).performClick();
+		assertTrue(fourth.isFinishing());
 
 		assertEquals(3, DuServer.login(login, phone, "secret1").getIntValue("registerStep"));
 	}
