@@ -46,6 +46,9 @@ class MainActivity$2
                         UserInfoBean userinfobean = JSON.parseObject(jobject.getString("result"), UserInfoBean.class);
                         activity.saveInt("maxStep", userinfobean.getSportGoal());
                         activity.saveInt("maxSleep", userinfobean.getSleepGoal());
+                        // The sport tab read the goals in its onResume, before they arrived.
+                        if(activity.sportsFragment != null && activity.sportsFragment.isResumed())
+                            activity.sportsFragment.refreshProgress();
                         break;
                     }
             }

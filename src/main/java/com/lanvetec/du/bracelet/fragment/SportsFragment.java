@@ -1335,7 +1335,7 @@ public class SportsFragment extends BaseFragment implements RefreshableView.Refr
      * Loads the goals from storage. A stored value of -1 means unset and falls back to 10000 steps
      * or 1440 minutes (24 h). The dials are then clamped strictly inside 0 to max.
      */
-    private void refreshProgress() {
+    public void refreshProgress() {
         maxStep = readInt("maxStep");
         maxSleep = readInt("maxSleep");
         Log.e("maxstep==", maxStep + "  maxSleep==" + maxSleep + " mTotalStep==" + totalStep + " mTotalSleepTime" + totalSleep);

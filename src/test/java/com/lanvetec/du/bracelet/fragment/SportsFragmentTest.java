@@ -54,6 +54,7 @@ public class SportsFragmentTest {
 	@Test
 	public void boundBraceletsDayShowsOnTheDialAndReachesTheServer() throws Exception {
 		String token = DuBracelet.login();
+		DuBracelet.ask(c -> BraceletApi.updateGoals(context, token, "6000", "420", c));
 		DuBracelet rig = new DuBracelet();
 		Bracelet.Day today = rig.bracelet.day(0);
 		today.steps = 500;
@@ -76,7 +77,7 @@ public class SportsFragmentTest {
 		assertEquals("清醒1次", text(tab, R.id.sleep_awake_H));
 		DailProgressView dial = tab.findViewById(R.id.progressView_H);
 		DuServer.await(() -> dial.getProgress() == 500);
-		assertEquals("10000步", text(tab, R.id.max_steps_H));
+		DuServer.await(() -> "6000步".equals(text(tab, R.id.max_steps_H)) && "7小时".equals(text(tab, R.id.max_sleep_S)));
 
 		JSONObject day = DuBracelet.ask(c -> BraceletApi.getDaySportData(context, token, LocalDate.now().toString(), c));
 		assertEquals(500, day.getJSONObject("result").getIntValue("totalStep"));
