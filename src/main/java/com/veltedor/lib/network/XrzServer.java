@@ -2,7 +2,7 @@ package com.veltedor.lib.network;
 
 import android.content.Context;
 
-import com.lanvetec.du.bracelet.net.ServerConfig;
+import com.veltedor.lib.util.EncryptUtils;
 import com.veltedor.lib.util.XrzUtils;
 import com.veltedor.userInfor.UserInfor;
 
@@ -28,8 +28,8 @@ public class XrzServer {
 	private static final int connectTimeout = 15000;
 	private static final int SO_TIMEOUT = 15000;
 	
-	public static String ServletpathServlet = ServerConfig.url("xrz/servlet");
-	public static String Servletpath = ServerConfig.url("ota");
+	public static String ServletpathServlet = EncryptUtils.getString("coji://duc-ewolqnhu.jqzdb.ff:8585/LvhhVhuyhu/PdqdjhuVhuyohw",-3,-1); 
+	public static String Servletpath = "http://www.devicevendor.example/ota";
 	
 	public static String Regist(Context context, String user, String password){
 		HttpPost httppost = new HttpPost(ServletpathServlet);
