@@ -27,7 +27,7 @@ public class BTLinkerUtils {
 	private static String logTag = "Lam";
 	
 	private static Context context = null;
-	public static BluetoothLeService mBluetoothLeService;
+	public static BluetoothLeService m_btsBluetoothLeService;
 	public static boolean m_bCommandFinished = true;
 	public static String BTLINKER_UTILS_RECEIVER = "BtLinker_utils_receiver";
 	public static int m_iUpdateRSSIInt = 0;
@@ -60,8 +60,8 @@ public class BTLinkerUtils {
 			else if (m_bNewDevice)
 			{
 				Log.e(logTag, " Bounded");
-				if (mBluetoothLeService != null){
-					mBluetoothLeService.disconnect();
+				if (m_btsBluetoothLeService != null){
+					m_btsBluetoothLeService.disconnect();
 					context.unbindService(serviceConnection);
 				}
 				m_bBoundService = true;
@@ -87,15 +87,15 @@ public class BTLinkerUtils {
 		}
 		catch (Exception e){
 		}
-		mBluetoothLeService = null;
+		m_btsBluetoothLeService = null;
 	}
 	static final ServiceConnection serviceConnection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
 			// The binder is cast to BluetoothLeService.LocalBinder, so this connection only works
 			// for an in-process bind of that service.
-			mBluetoothLeService = ((BluetoothLeService.LocalBinder) iBinder).f();
-			if (!mBluetoothLeService.initialize())
+			m_btsBluetoothLeService = ((BluetoothLeService.LocalBinder) iBinder).f();
+			if (!m_btsBluetoothLeService.initialize())
 				Log.e(logTag, "Unable to initialize Bluetooth");
 		Log.i("xju", UserInfor.sMacAddress+"-service----UserInfor.sMacAddress");
 		// deviceAddress is set only by connect(), but the reconnect below uses
@@ -106,14 +106,14 @@ public class BTLinkerUtils {
 
 			ReceiveDeviceDataService.hasdevice=true;
 		}else
-			mBluetoothLeService.connect(UserInfor.sMacAddress);
+			m_btsBluetoothLeService.connect(UserInfor.sMacAddress);
 			
 		}
 
 		@Override
 		public void onServiceDisconnected(ComponentName componentName) {
 			Log.i("xju", "onServiceDisconnected");
-			mBluetoothLeService = null;
+			m_btsBluetoothLeService = null;
 		}
 	};
 	
@@ -302,8 +302,8 @@ public class BTLinkerUtils {
 		for (int i = 0; i < iLen; i++){
 			btVal[7 + i] = (byte) sPhoneNo.charAt(i);
 		}
-		if (mBluetoothLeService != null)
-			mBluetoothLeService.WriteToDevice(btVal);
+		if (m_btsBluetoothLeService != null)
+			m_btsBluetoothLeService.WriteToDevice(btVal);
 	}
 
 	public static void BLECommandVersion(int iDelay){
@@ -411,7 +411,7 @@ public class BTLinkerUtils {
 	public static void BLECommandTestMode(int iDelay){
         Log.e(logTag, "BLECommandTestMode");
 		m_bNewDevice = false;
-		mBluetoothLeService.disconnect();
+		m_btsBluetoothLeService.disconnect();
 		context.unbindService(serviceConnection);
 		m_bBoundService = true;
 		serviceIntent = new Intent(context, BluetoothLeService.class);
@@ -526,7 +526,7 @@ public class BTLinkerUtils {
 	public static void OADcomeA(){
 		byte []btVal = new byte[20] ;
 		btVal[0] = (byte) 0xC1;
-		mBluetoothLeService.WriteToDevice(btVal);
+		m_btsBluetoothLeService.WriteToDevice(btVal);
 	}
 	/**
 	 * This frame has no 0x80 0x11 header; the command code is byte 0.
@@ -562,15 +562,15 @@ public class BTLinkerUtils {
 
 	public static int ConvertRSSI2Distance(int m, int n, int rssi){
 		int distance = 0 ;
-		if(mBluetoothLeService!=null){
-			distance = mBluetoothLeService.ConvertRSSI2Distance(m, n, rssi);	
+		if(m_btsBluetoothLeService!=null){
+			distance = m_btsBluetoothLeService.ConvertRSSI2Distance(m, n, rssi);	
 		}
 		return distance;
 	}
 
 	public static void disconnect(){
-		if(mBluetoothLeService!=null)	
-			mBluetoothLeService.disconnect();
+		if(m_btsBluetoothLeService!=null)	
+			m_btsBluetoothLeService.disconnect();
 	}
 	/**
 	 * The address is stored before anything else. onServiceConnected then knows a device was
@@ -578,10 +578,10 @@ public class BTLinkerUtils {
 	 */
 	public static boolean connect(String address){
 		deviceAddress = address;
-		if(mBluetoothLeService!=null)	
-			return mBluetoothLeService.connect(address);
+		if(m_btsBluetoothLeService!=null)	
+			return m_btsBluetoothLeService.connect(address);
 		else{
-			Log.i("xju", "mBluetoothLeService===null");
+			Log.i("xju", "m_btsBluetoothLeService===null");
 			RebindService();
 			return false;
 		}
@@ -592,9 +592,9 @@ public class BTLinkerUtils {
 	 */
 	public static void RebindService(){
 		Log.i("xju", "RebindService====disconnect");
-		if (mBluetoothLeService != null) {
-			mBluetoothLeService.disconnect();
-			mBluetoothLeService.close();
+		if (m_btsBluetoothLeService != null) {
+			m_btsBluetoothLeService.disconnect();
+			m_btsBluetoothLeService.close();
 			context.unbindService(serviceConnection);
 			serviceIntent = new Intent(context, BluetoothLeService.class);
 			context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -612,8 +612,8 @@ public class BTLinkerUtils {
 				writeCount=0;
 				handler.removeCallbacks(runnable);
 			}else{
-				if (mBluetoothLeService != null) {
-					mBluetoothLeService.WriteToDevice(lastWrittenValue);
+				if (m_btsBluetoothLeService != null) {
+					m_btsBluetoothLeService.WriteToDevice(lastWrittenValue);
 					handler.postDelayed(runnable, 3000L);
 				}
 			}
@@ -626,9 +626,9 @@ public class BTLinkerUtils {
 	 * sent or stored while the service is null.
 	 */
 	public static void writeToDevices(byte[] btVal){
-		if (mBluetoothLeService != null){
+		if (m_btsBluetoothLeService != null){
 			lastWrittenValue=btVal;
-			mBluetoothLeService.WriteToDevice(btVal);
+			m_btsBluetoothLeService.WriteToDevice(btVal);
 			handler.postDelayed(runnable, 5000L);
 		}
 	}
@@ -744,8 +744,8 @@ public class BTLinkerUtils {
 		btVal[2]=(byte)0xE7;
 		btVal[3]=(byte)0x01;
 		btVal[4]=(byte)0x01;
-		if (mBluetoothLeService != null)
-			mBluetoothLeService.WriteToDevice(btVal);
+		if (m_btsBluetoothLeService != null)
+			m_btsBluetoothLeService.WriteToDevice(btVal);
 
 	}
 	/**

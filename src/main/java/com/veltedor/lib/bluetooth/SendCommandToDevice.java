@@ -17,9 +17,9 @@ public class SendCommandToDevice {
 		bytes3[4] = (byte) 0x01;
 		bytes3[5] = (byte) 0x01;
 		bytes3[6] = (byte) 0x01;
-		if (BTLinkerUtils.mBluetoothLeService != null) {
-			BTLinkerUtils.mBluetoothLeService.mWriteCharacteristic.setValue(bytes3);
-			bSucess = BTLinkerUtils.mBluetoothLeService.writeCharacteristic(BTLinkerUtils.mBluetoothLeService.mWriteCharacteristic);
+		if (BTLinkerUtils.m_btsBluetoothLeService != null) {
+			BTLinkerUtils.m_btsBluetoothLeService.mWriteCharacteristic.setValue(bytes3);
+			bSucess = BTLinkerUtils.m_btsBluetoothLeService.writeCharacteristic(BTLinkerUtils.m_btsBluetoothLeService.mWriteCharacteristic);
 		}
 		return bSucess;
 		
@@ -33,9 +33,9 @@ public class SendCommandToDevice {
 		bytes3[3] = (byte) 0x01;
 		bytes3[4] = (byte) 0x01;
 		bytes3[6] = (byte) 0x01;
-		if (BTLinkerUtils.mBluetoothLeService != null) {
-			BTLinkerUtils.mBluetoothLeService.mWriteCharacteristic.setValue(bytes3);
-			bSucess = BTLinkerUtils.mBluetoothLeService.writeCharacteristic(BTLinkerUtils.mBluetoothLeService.mWriteCharacteristic);
+		if (BTLinkerUtils.m_btsBluetoothLeService != null) {
+			BTLinkerUtils.m_btsBluetoothLeService.mWriteCharacteristic.setValue(bytes3);
+			bSucess = BTLinkerUtils.m_btsBluetoothLeService.writeCharacteristic(BTLinkerUtils.m_btsBluetoothLeService.mWriteCharacteristic);
 		}
 		return bSucess;
 		

@@ -40,7 +40,7 @@ public class BraceletLinkTest {
     public void connectBracelet() {
         Application app = RuntimeEnvironment.getApplication();
         BTLinkerUtils.m_bBoundService = false;
-        BTLinkerUtils.mBluetoothLeService = null;
+        BTLinkerUtils.m_btsBluetoothLeService = null;
         ReceiveDeviceDataService.m_bConnected = false;
         BleDeviceConnector.todayDataReady = false;
         // Robolectric does not run bound services itself: it hands out this one's binder.
@@ -59,7 +59,7 @@ public class BraceletLinkTest {
         Robolectric.buildService(ReceiveDeviceDataService.class).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper();
 
-        BluetoothGatt gatt = BTLinkerUtils.mBluetoothLeService.gatt;
+        BluetoothGatt gatt = BTLinkerUtils.m_btsBluetoothLeService.gatt;
         ShadowBluetoothGatt radio = shadowOf(gatt);
         radio.addDiscoverableService(bracelet.gattService());
         radio.notifyConnection(ADDRESS);

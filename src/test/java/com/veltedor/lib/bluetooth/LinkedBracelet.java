@@ -30,7 +30,7 @@ public class LinkedBracelet {
 		Application app = RuntimeEnvironment.getApplication();
 		BluetoothAdapter.getDefaultAdapter().enable();
 		BTLinkerUtils.m_bBoundService = false;
-		BTLinkerUtils.mBluetoothLeService = null;
+		BTLinkerUtils.m_btsBluetoothLeService = null;
 		ReceiveDeviceDataService.m_bConnected = false;
 		BluetoothLeService le = Robolectric.setupService(BluetoothLeService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(
@@ -44,7 +44,7 @@ public class LinkedBracelet {
 		UserInfor.sMacAddress = "00:11:22:AA:BB:CC";
 		Robolectric.buildService(ReceiveDeviceDataService.class).create().startCommand(0, 1);
 		ShadowLooper.idleMainLooper();
-		ShadowBluetoothGatt radio = shadowOf(BTLinkerUtils.mBluetoothLeService.gatt);
+		ShadowBluetoothGatt radio = shadowOf(BTLinkerUtils.m_btsBluetoothLeService.gatt);
 		radio.addDiscoverableService(bracelet.gattService());
 		radio.notifyConnection(UserInfor.sMacAddress);
 		ShadowLooper.idleMainLooper();

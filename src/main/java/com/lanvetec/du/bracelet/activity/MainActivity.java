@@ -235,8 +235,8 @@ public class MainActivity extends BaseActivity implements Html.ImageGetter, Html
 			// 退屏时断开手环的连接
 			ReceiveDeviceDataService.isrunconnect = false;
 			BTLinkerUtils.disconnect();
-			if (com.veltedor.lib.bluetooth.BTLinkerUtils.mBluetoothLeService != null) {
-				com.veltedor.lib.bluetooth.BTLinkerUtils.mBluetoothLeService.disconnect();
+			if (com.veltedor.lib.bluetooth.BTLinkerUtils.m_btsBluetoothLeService != null) {
+				com.veltedor.lib.bluetooth.BTLinkerUtils.m_btsBluetoothLeService.disconnect();
 			}
 			com.veltedor.lib.bluetooth.ReceiveDeviceDataService.m_bConnected = false;
 			

@@ -834,7 +834,7 @@ public class MoreDeviceActivity extends BaseActivity implements
 					com.veltedor.lib.bluetooth.ReceiveDeviceDataService.isrunconnect = false;
 					if (selectedDevice != null && selectedDevice.getName() != null&&selectedDevice.getName().contains("DU")) {
 
-						BTLinkerUtils.mBluetoothLeService.disconnect();
+						BTLinkerUtils.m_btsBluetoothLeService.disconnect();
 						com.veltedor.lib.bluetooth.ReceiveDeviceDataService.m_bConnected = false;
 					}
 					pendingBindFlag = 1;

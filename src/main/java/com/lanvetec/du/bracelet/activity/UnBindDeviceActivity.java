@@ -85,8 +85,8 @@ public class UnBindDeviceActivity extends BaseActivity {
                     // be null and is then skipped.
                     ReceiveDeviceDataService.isrunconnect = false;
                     BTLinkerUtils.disconnect();
-                    if (com.veltedor.lib.bluetooth.BTLinkerUtils.mBluetoothLeService != null) {
-                        com.veltedor.lib.bluetooth.BTLinkerUtils.mBluetoothLeService
+                    if (com.veltedor.lib.bluetooth.BTLinkerUtils.m_btsBluetoothLeService != null) {
+                        com.veltedor.lib.bluetooth.BTLinkerUtils.m_btsBluetoothLeService
                                 .disconnect();
                     }
                     com.veltedor.lib.bluetooth.ReceiveDeviceDataService.m_bConnected = false;

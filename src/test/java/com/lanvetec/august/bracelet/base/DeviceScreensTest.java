@@ -73,7 +73,7 @@ public class DeviceScreensTest {
 	public void start() throws Exception {
 		server = AugustTesting.startServer();
 		BTLinkerUtils.m_bBoundService = false;
-		BTLinkerUtils.mBluetoothLeService = null;
+		BTLinkerUtils.m_btsBluetoothLeService = null;
 		ReceiveDeviceDataService.m_bConnected = false;
 		UserInfor.sMacAddress = null;
 		BluetoothLeService le = Robolectric.setupService(BluetoothLeService.class);

@@ -40,7 +40,7 @@ public class DuBracelet {
 	/** Clears what an earlier test left in the Bluetooth statics; Robolectric gets the LE service's binder. */
 	public DuBracelet() {
 		BTLinkerUtils.m_bBoundService = false;
-		BTLinkerUtils.mBluetoothLeService = null;
+		BTLinkerUtils.m_btsBluetoothLeService = null;
 		ReceiveDeviceDataService.m_bConnected = false;
 		ReceiveDeviceDataService.isrunconnect = false;
 		ReceiveDeviceDataService.setBtlinkerDataListener((BtlinkerDataListener) null);
