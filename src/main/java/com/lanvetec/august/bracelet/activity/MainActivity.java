@@ -232,6 +232,12 @@ public class MainActivity extends SlidingFragmentActivity implements
 	/**
 	 * 绑定蓝牙服务
 	 */
+	private void bindServiceMethod() {
+		Intent intent;
+		intent = new Intent(this, BTEDetoctorService.class);
+		startService(intent);
+	}
+
 	/**
 	 * SportDetailsActivity shows du's day fragments, which read the day's data with a du session:
 	 * one is opened with the august account.
@@ -247,12 +253,6 @@ public class MainActivity extends SlidingFragmentActivity implements
 						}
 					}
 				});
-	}
-
-	private void bindServiceMethod() {
-		Intent intent;
-		intent = new Intent(this, BTEDetoctorService.class);
-		startService(intent);
 	}
 
 	@Override
