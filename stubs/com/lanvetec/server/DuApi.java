@@ -457,8 +457,8 @@ class DuApi extends Api {
 				}
 				return answer(411, "用户无默认地址", null);
 			case "addAddress":
-				if (user.addresses.size() >= 5) {
-					return answer(402, "最多只能有5个收货地址", null);
+				if (user.addresses.size() >= 6) {
+					return answer(402, "最多只能有6个收货地址", null);
 				}
 				address = new JSONObject(true);
 				address.put("bizAddressId", Store.id());

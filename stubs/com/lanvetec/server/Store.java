@@ -242,6 +242,11 @@ class Store {
 
 	/** A little demo data so the screens have something to show. */
 	void seed() {
+		// Pictures handed out by name: the default head, the notice senders and the shop's banner.
+		files.put("head", picture(0x9E9E9E));
+		files.put("system", picture(0x3F51B5));
+		files.put("shop", picture(0xE91E63));
+		files.put("braceletShop", picture(0x795548));
 		good("运动手环贴纸", 0, 20, 50, "兑换后凭兑换码到门店领取。");
 		good("话费充值卡10元", 0, 100, 20, "兑换后凭兑换码在运营商网站充值。");
 		good("视频会员月卡", 0, 150, 10, "兑换后凭兑换码激活会员。");
@@ -337,6 +342,7 @@ class Store {
 		party.put("clickNum", clicks);
 		party.put("status", 1);
 		party.put("poster", "files/" + party.getString("bizActivityId"));
+		files.put(party.getString("bizActivityId"), picture(0xFF9800));
 		party.put("createdDate", now());
 		parties.add(party);
 	}
