@@ -44,7 +44,7 @@ public class GeocodeSearch {
 			} catch (Exception e) {
 				code = 1;
 			}
-			final GeocodeResult result = new GeocodeResult(query, places);
+			final GeocodeResult result = new GeocodeResult(places);
 			final int rCode = code;
 			handler.post(() -> {
 				if (listener != null) {
