@@ -1,5 +1,7 @@
 package com.lanvetec;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Example, not part of the test run: starts the program -Dprogram=du|august from its splash against the server
@@ -34,8 +37,15 @@ public class ProgramRun {
 		if (phone != null && password != null) {
 			((TextView) login.findViewById(R.id.phone_e)).setText(phone);
 			((TextView) login.findViewById(R.id.password_e)).setText(password);
+			int toasts = ShadowToast.shownToastCount();
 			login.findViewById(R.id.login_b).performClick();
-			open(login);
+			// Logging in opens the main screen; when it is refused, the app's toast says why.
+			DuServer.await(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > toasts);
+			if (shadowOf(login).peekNextStartedActivity() != null) {
+				open(login);
+			} else {
+				System.out.println("  Toast: " + ShadowToast.getTextOfLatestToast());
+			}
 		}
 		server.stop();
 	}
