@@ -116,6 +116,7 @@ public class AccountScreensTest {
 	@Test
 	public void stepAndSleepGoalsPickedAreSavedOnTheServerAndShownAgain() throws Exception {
 		screen = Robolectric.buildActivity(MyGoalActivity.class).setup().get();
+		assertFalse(screen.findViewById(R.id.numberPicker_sleep).isShown());
 		turn(screen.findViewById(R.id.numberPicker_sport), 2);
 		turn(screen.findViewById(R.id.numberPicker_sport), 2);
 		assertTrue(confirmGoal().isFinishing());
@@ -126,6 +127,7 @@ public class AccountScreensTest {
 		screen = Robolectric.buildActivity(MyGoalActivity.class).setup().get();
 		assertEquals("12000", ((TextView) ((ViewGroup) screen.findViewById(R.id.numberPicker_sport)).getChildAt(1)).getText().toString());
 		screen.findViewById(R.id.sleep_layout).performClick();
+		assertFalse(screen.findViewById(R.id.numberPicker_sport).isShown());
 		turn(screen.findViewById(R.id.numberPicker_sleep), 0);
 		confirmGoal();
 		assertEquals(420, user().SleepCount);
