@@ -71,6 +71,7 @@ public class AddressTest {
 		info.findViewById(R.id.dcgoods_record_btn).performClick();
 		ActivityController<ManagerAdressActivity> order = Robolectric.buildActivity(ManagerAdressActivity.class, DuServer.next(info)).setup();
 		DuServer.await(() -> order.get().findViewById(R.id.manageradress_setting_add).isShown());
+		assertTrue(!order.get().findViewById(R.id.item_manageradress_name_tv).isShown());
 		order.get().findViewById(R.id.manageradress_submit_btn).performClick();
 		assertEquals("请先设置物流地址", ShadowToast.getTextOfLatestToast());
 
@@ -108,6 +109,7 @@ public class AddressTest {
 		DuCoinRecordDetailActivity record = DuServer.open(order.get(), DuCoinRecordDetailActivity.class);
 		DuServer.await(() -> "运动毛巾".equals(text(record.getWindow().getDecorView(), R.id.ducoinrecorddetailed_name_tv)));
 		assertEquals("未发货", text(record.getWindow().getDecorView(), R.id.goodState));
+		assertTrue(!record.findViewById(R.id.goods_copy_btn).isShown());
 		assertEquals(0, user.coins());
 		JSONObject held = user.ask(BraceletApi::getExchangeRecords).getJSONObject("result").getJSONArray("rows").getJSONObject(0);
 		assertEquals("北京市北京市东城区东长安街1号", held.getString("content"));
