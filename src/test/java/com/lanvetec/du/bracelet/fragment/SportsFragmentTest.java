@@ -71,6 +71,7 @@ public class SportsFragmentTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View tab = main.findViewById(R.id.main_flyt_content);
 		DuServer.await(() -> "500".equals(text(tab, R.id.steps_H)));
+		assertTrue(tab.findViewById(R.id.steps_H).isShown() && !tab.findViewById(R.id.sleep_hour_S).isShown());
 		assertEquals("380米|25卡", text(tab, R.id.energy_consume_H));
 		assertEquals("1", text(tab, R.id.sleep_hour_S));
 		assertEquals("45", text(tab, R.id.sleep_minutes_S));
@@ -90,6 +91,8 @@ public class SportsFragmentTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View pull = main.findViewById(R.id.main_flyt_content).findViewById(R.id.refreshableView_H);
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		// The first move down hands the gesture from the page's scroll view to the pull view.
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 10, 10, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 500, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 500, 0));
 
