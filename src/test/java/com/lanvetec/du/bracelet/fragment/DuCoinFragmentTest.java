@@ -53,13 +53,16 @@ public class DuCoinFragmentTest {
 
 	/** On its own screen: the main screen's generated layout leaves its tabs no height to scroll in. */
 	@Test
-	public void goodsGridLoadsTheNextPageScrolledToItsEnd() throws Exception {
+	public void goodsScrollUnderTheHeaderAndLoadTheNextPageAtTheirEnd() throws Exception {
 		new DuUser();
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DuCoinFragment()).commit();
 		DuServer.await(() -> host.findViewById(R.id.goods_gd) != null
 				&& ((NoScrollGridView) host.findViewById(R.id.goods_gd)).getCount() == 4);
 		host.findViewById(R.id.ducoin_scroll).scrollBy(0, 10000);
+		View header = host.findViewById(R.id.header);
+		assertEquals("the header moves up until its 120 px of tabs are left", 120 - header.getHeight(),
+				header.getTranslationY(), 0);
 		// The frame that follows a scroll tells the tree's scroll listeners; Robolectric draws no frames.
 		ReflectionHelpers.callInstanceMethod(host.findViewById(R.id.goods_gd).getViewTreeObserver(), "dispatchOnScrollChanged");
 		DuServer.await(() -> ((NoScrollGridView) host.findViewById(R.id.goods_gd)).getCount() == 5);

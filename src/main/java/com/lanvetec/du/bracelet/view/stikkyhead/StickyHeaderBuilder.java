@@ -36,10 +36,7 @@ public class StickyHeaderBuilder {
 	}
 
 	public void build() {
-		final View header = root == null ? null : root.findViewById(headerId);
-		if (header == null) {
-			return;
-		}
+		final View header = root.findViewById(headerId);
 		header.post(new Runnable() {
 			@Override
 			public void run() {
