@@ -2,11 +2,10 @@ package com.lanvetec.du.bracelet.view.stikkyhead;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 
 /**
- * 粘性头部：滚动时头部随内容上移，最多移到只剩minHeight的高度，之后停在顶部。
- * 头部不在滚动视图内时，滚动内容顶部留出头部的高度
+ * 粘性头部：头部盖在滚动视图上，滚动内容顶部留出头部的高度；
+ * 滚动时头部随内容上移，最多移到只剩minHeight的高度，之后停在顶部
  */
 public class StickyHeaderBuilder {
 
@@ -40,31 +39,17 @@ public class StickyHeaderBuilder {
 		header.post(new Runnable() {
 			@Override
 			public void run() {
-				View content = scrollView.getChildCount() > 0 ? scrollView.getChildAt(0) : null;
-				if (content != null && !isInside(header, scrollView)) {
-					content.setPadding(content.getPaddingLeft(), header.getHeight(),
-							content.getPaddingRight(), content.getPaddingBottom());
-				}
+				View content = scrollView.getChildAt(0);
+				content.setPadding(content.getPaddingLeft(), header.getHeight(),
+						content.getPaddingRight(), content.getPaddingBottom());
 			}
 		});
 		scrollView.setOnScrollListener(new CustomScrollView.OnScrollListener() {
 			@Override
 			public void onScroll(int scrollY) {
 				int maxShift = Math.max(0, header.getHeight() - minHeight);
-				int y = Math.max(0, scrollY);
-				// 滚动视图内的头部随内容移动，超过maxShift后向下补偿以停住；外部的头部直接上移
-				header.setTranslationY(isInside(header, scrollView) ? Math.max(0, y - maxShift)
-						: -Math.min(y, maxShift));
+				header.setTranslationY(-Math.min(Math.max(0, scrollY), maxShift));
 			}
 		});
-	}
-
-	private static boolean isInside(View view, ViewGroup group) {
-		for (ViewParent parent = view.getParent(); parent != null; parent = parent.getParent()) {
-			if (parent == group) {
-				return true;
-			}
-		}
-		return false;
 	}
 }
