@@ -126,11 +126,14 @@ public class AlarmClockTabActivity extends BaseActivity implements
     }
 
     /**
-     * Runs for any key, not just back, and closes the screen. The field tab is only filled by the
+     * Runs for the back key only and closes the screen. The field tab is only filled by the
      * save button, so typed but unsaved text is discarded here.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if ("".equals(tab)) {
             AlarmClockTabActivity.this.finish();
         } else {
