@@ -1002,9 +1002,9 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 			dataRequestOver = 1;
 
-			// data is dereferenced here without a null check. data.clear() empties the caller's
+			// A null data map skips this step. data.clear() empties the caller's
 			// map after the follow-up command is sent, so the clear must come after the size test.
-			if (i == 0 && data.size() != 0) {
+			if (i == 0 && data != null && data.size() != 0) {
 				ReceiveDeviceDataService.sendCurrentDayStepCommand(0);
 
 				data.clear();
