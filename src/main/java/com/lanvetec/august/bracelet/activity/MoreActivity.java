@@ -193,6 +193,7 @@ public class MoreActivity extends BaseActivity implements BtlinkerDataListener,B
 			Toast.makeText(mContext, "时间同步成功", Toast.LENGTH_SHORT).show();
 			temp = 1;
 		}else if(temp < 0){
+			mDialog.dismiss();
 			Toast.makeText(mContext, "蓝牙连接不稳定,请重试", Toast.LENGTH_SHORT).show();
 			temp = 1;
 		}
