@@ -165,7 +165,8 @@ public class MoreDeviceActivity extends BaseActivity implements
 		// fresh 20 second search.
 		mAdapter.clear();
 		mAdapter.notifyDataSetChanged();
-		mBluetoothAdapter.stopLeScan(mLeScanCallback);
+		if (mBluetoothAdapter != null)
+			mBluetoothAdapter.stopLeScan(mLeScanCallback);
 		if (counter != null)
 			counter.cancel();
 		if (counterReset != null)
@@ -174,6 +175,8 @@ public class MoreDeviceActivity extends BaseActivity implements
 			handler.removeCallbacks(runnable);
 		}
 		mName = "";
+		if (mDialog != null)
+			mDialog.dismiss();
 		mDialog = null;
 	}
 
