@@ -32,6 +32,8 @@ public class TemperatureActivity extends BaseActivity {
 	 */
 	private int imgSign = 1;
 	private Thread thread;
+	/** Set on the main thread once the screen is destroyed; stops further frames. */
+	private boolean destroyed;
 	private int[] imgs = { R.drawable.search_on1, R.drawable.search_on2,
 			R.drawable.search_on3 };
 
@@ -44,6 +46,14 @@ public class TemperatureActivity extends BaseActivity {
 		setInitializationValues();
 		setListener();
 		initializationData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		imgHandler.removeCallbacksAndMessages(null);
+		thread.interrupt();
+		super.onDestroy();
 	}
 
 	@Override
@@ -136,13 +146,16 @@ public class TemperatureActivity extends BaseActivity {
 			@Override
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
+				if (destroyed) {
+					return;
+				}
 				int flag = msg.what;
 				switch (flag) {
 				case 1:
 					tempIv.setImageResource(imgs[0]);
 					imgSign = 2;
-					// Each frame starts a new worker, so the loop runs without end, even after
-					// finish().
+					// Each frame starts a new worker, so the loop runs until the screen is
+					// destroyed.
 					initThread();
 					break;
 				case 2:
