@@ -108,6 +108,15 @@ public class UltravioletActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		imgSign = 0;
+		if (imgHandler != null) {
+			imgHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onRecieveData(String datas) {
 
 	}
@@ -138,13 +147,15 @@ public class UltravioletActivity extends BaseActivity {
 			@Override
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
+				if (imgSign < 1) {
+					return;
+				}
 				int flag = msg.what;
 				switch (flag) {
 				case 1:
 					ultIv.setImageResource(imgs[0]);
 					imgSign = 2;
-					// Each frame starts a new worker, so the loop runs without end, even after
-					// finish().
+					// Each frame starts a new worker, so the loop runs until onDestroy() stops it.
 					initThread();
 					break;
 				case 2:
