@@ -49,7 +49,7 @@ public class BaseApplication extends Application implements
 		}
 		Activity activity = activityStack.lastElement();
 		activityStack.remove(activity);
-		finishCurrentActivity();
+		activity.finish();
 
 	}
 
