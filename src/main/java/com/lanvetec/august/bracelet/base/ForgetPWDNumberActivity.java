@@ -174,7 +174,7 @@ public class ForgetPWDNumberActivity extends BaseActivity implements TextWatcher
                     BaseBackValues<Boolean> backValues = gson.fromJson(phone, type);
                     // Result decides between going on and "user does not exist"; Tag and Message
                     // from the response are not read on this screen.
-                    if (backValues.Result) {
+                    if (Boolean.TRUE.equals(backValues.Result)) {
                         showShortToastOriginal("账号验证成功");
                         Intent mIntent = new Intent();
                         // The trimmed field text is passed on at the time of the reply, not mPhone
