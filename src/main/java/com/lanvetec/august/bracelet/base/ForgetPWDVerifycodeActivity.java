@@ -345,8 +345,10 @@ public class ForgetPWDVerifycodeActivity extends BaseActivity implements TextWat
         // posts to ckCodeHandler.
         super.onStop();
         if (codeTask != null) {
-            if (codeTask.getStatus() == AsyncTask.Status.RUNNING)
+            if (codeTask.getStatus() == AsyncTask.Status.RUNNING) {
                 codeTask.cancel(true);
+                closeDialog();
+            }
         }
     }
 
