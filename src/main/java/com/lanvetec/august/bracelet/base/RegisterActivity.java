@@ -298,7 +298,7 @@ public class RegisterActivity extends BaseActivity implements
 		boolean networkState = CommonApi.getInstance().isNetworkAvailable(
 				mContext);
 		if (phoneState && mPhone.equals(phone_e.getText().toString())) {
-			if (smsState && mRandomNumber.equals(sms_e.getText().toString())) {
+			if (smsState && sms_e.getText().toString().equals(mRandomNumber)) {
 				if (passworkState && password_e.getText().toString().length() >= 6
 						&& password_e.getText().toString().length() <= 20) {// 密码共6-20位
 					if (networkState) {
