@@ -119,8 +119,7 @@ public class SearchDeviceActivity extends BaseActivity implements BTShowDialog.S
      */
     private void imgHandlerMsg(){
         // Each frame message shows one image, sets imgSign to the next frame (1 to 2 to 3 to 1)
-        // and starts a new thread for it, so the animation loops for as long as the activity
-        // lives.
+        // and starts a new thread for it, so the animation loops until stopImgSwitch stops it.
         imgHandler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
@@ -177,7 +176,8 @@ public class SearchDeviceActivity extends BaseActivity implements BTShowDialog.S
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
-            // interruption is ignored; the message is still sent
+            // an interrupted loop ends here without sending a message
+            return;
         }
         Message msg = new Message();
         msg.what = imgSign;
@@ -217,6 +217,7 @@ public class SearchDeviceActivity extends BaseActivity implements BTShowDialog.S
                     if (CommonApi.getInstance().blueToothState()){
                         handler.removeCallbacks(runnable2);
                         connectDevice();
+                        return;
                     }else{
                         Log.e("123","123");
                     }
@@ -234,6 +235,7 @@ public class SearchDeviceActivity extends BaseActivity implements BTShowDialog.S
      * 连接蓝牙设备
      */
     private void connectDevice(){
+        stopImgSwitch();
         thread = new Thread(runnable);
         thread.start();
         imgHandlerMsg();
@@ -287,7 +289,7 @@ public class SearchDeviceActivity extends BaseActivity implements BTShowDialog.S
     };
 
     /**
-     * Scanning, the countdown and the polling all stop when the screen leaves the foreground;
+     * Scanning, the countdown, the polling and the animation all stop when the screen leaves the foreground;
      * onResume starts them again.
      */
     @Override
@@ -300,6 +302,7 @@ public class SearchDeviceActivity extends BaseActivity implements BTShowDialog.S
         if (runnable2 != null){ // 关闭蓝牙绑定
             handler.removeCallbacks(runnable2);
         }
+        stopImgSwitch();
 
     }
 
@@ -338,6 +341,15 @@ public class SearchDeviceActivity extends BaseActivity implements BTShowDialog.S
         thread = new Thread(runnable);
         thread.start();
         imgHandlerMsg();
+    }
+
+    private void stopImgSwitch(){
+        if (thread != null){
+            thread.interrupt();
+        }
+        if (imgHandler != null){
+            imgHandler.removeCallbacksAndMessages(null);
+        }
     }
 
 
