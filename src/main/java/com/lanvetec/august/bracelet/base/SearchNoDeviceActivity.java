@@ -85,6 +85,7 @@ public class SearchNoDeviceActivity extends BaseActivity{
         }
         Message msg = new Message();
         msg.what = signValue;
+        msg.obj = Thread.currentThread();
         imgHandler.sendMessage(msg);
     }
 
@@ -97,6 +98,9 @@ public class SearchNoDeviceActivity extends BaseActivity{
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (msg.obj != thread) {
+                    return;
+                }
                 int value = msg.what;
                 switch (value){
                     case 1:
@@ -143,7 +147,7 @@ public class SearchNoDeviceActivity extends BaseActivity{
             mPageTitle.setVisibility(View.VISIBLE);
             momentNoBind.setVisibility(View.INVISIBLE);
             mPageTitle.setText("硬件管理");
-            // Every onResume starts another animation loop, and earlier loops are never stopped.
+            // Every onResume starts the animation loop; onPause stops it.
             thread = new Thread(runnable);
             thread.start();
             imgHandlerMsg();
@@ -167,6 +171,12 @@ public class SearchNoDeviceActivity extends BaseActivity{
             Toast.makeText(mContext,"解绑成功",Toast.LENGTH_SHORT).show();
         }
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        thread = null;
     }
 
     @Override
