@@ -20,6 +20,7 @@ import com.lanvetec.august.bracelet.common.CommonApi;
 import com.lanvetec.du.bracelet.bean.BaseBackValues;
 import com.lanvetec.august.bracelet.network.NetworkManage;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 /**
@@ -228,9 +229,15 @@ import com.google.gson.reflect.TypeToken;
 	               if(result!=null&&!"".equals(result))
 	               {
 	            	   Gson gson = new Gson();
-	            	   // A non-JSON reply makes fromJson throw here; a Tag above zero counts as a
+	            	   // A non-JSON reply falls back to the login screen; a Tag above zero counts as a
 	            	   // successful login.
-	            	   BaseBackValues<UserInfo> userInfo = gson.fromJson(result, new TypeToken<BaseBackValues<UserInfo>>(){}.getType());
+	            	   BaseBackValues<UserInfo> userInfo;
+	            	   try {
+	            		   userInfo = gson.fromJson(result, new TypeToken<BaseBackValues<UserInfo>>(){}.getType());
+	            	   } catch (JsonParseException e) {
+	            		   startActivityAndFinish(LoginActivity.class);
+	            		   return;
+	            	   }
 					   if(userInfo.Tag>0)
 					   {
 						   cache(userInfo.Result);
