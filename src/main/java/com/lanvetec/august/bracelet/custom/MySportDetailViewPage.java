@@ -27,4 +27,9 @@ public class MySportDetailViewPage extends ViewPager {
 		// swiping while disabled.
 		return isScrolling ? super.onInterceptTouchEvent(ev) : false;
 	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		return isScrolling ? super.onTouchEvent(ev) : false;
+	}
 }
