@@ -9,6 +9,10 @@ import android.view.View;
 class DialogDismissListener implements View.OnClickListener {
 	private AlertDialog dialog;
 
+	DialogDismissListener(AlertDialog dialog) {
+		this.dialog = dialog;
+	}
+
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
