@@ -105,9 +105,10 @@ public class MoreActivity extends BaseActivity implements
 			syncState = 1;
 		}
 		else{
-			// A null map while still waiting counts as a failed sync. The loading dialog is not
+			// A null map while still waiting counts as a failed sync. The loading dialog is also
 			// dismissed on this path.
 			if(syncState<0){
+				loadingDialog2.dismiss();
 				Toast.makeText(context3, "蓝牙连接不稳定,请重试", 0).show();
 				syncState = 1;
 			}
