@@ -286,6 +286,7 @@ public class MoreDeviceActivity extends BaseActivity implements
 
 			@Override
 			public void onRequestFailed() {
+				dismissProgress();
 				showToast("网络断开！");
 			}
 
