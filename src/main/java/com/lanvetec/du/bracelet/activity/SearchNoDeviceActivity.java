@@ -153,12 +153,16 @@ public class SearchNoDeviceActivity extends BaseActivity {
      */
     private void initHandler() {
         // Each message shows one frame, moves step on, and starts a new worker thread, so the
-        // animation loops roughly once a second with no stop condition here. Example: step 1 sends
-        // 1, shows imageIds[0], sets step to 2.
+        // animation loops roughly once a second; messages from any thread other than the current
+        // one are ignored, which ends older chains. Example: step 1 sends 1, shows imageIds[0],
+        // sets step to 2.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (msg.obj != thread) {
+                    return;
+                }
                 switch (msg.what) {
                     case 1:
                         noDeviceImage.setImageResource(imageIds[0]);
@@ -204,8 +208,15 @@ public class SearchNoDeviceActivity extends BaseActivity {
         }
         Message msg = new Message();
         msg.what = num;
+        msg.obj = Thread.currentThread();
         // Posts to the handler's thread; a null handler here would throw on the worker thread.
         handler.sendMessage(msg);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        thread = null;
     }
 
     @Override
@@ -237,8 +248,8 @@ public class SearchNoDeviceActivity extends BaseActivity {
             actionTitleView.setVisibility(View.VISIBLE);
             actionTitleView.setText("设备绑定");
 
-            // Each resume starts a further animation chain; earlier chains keep running, since
-            // nothing here stops them.
+            // Each resume starts a fresh animation chain; messages from earlier chains are
+            // ignored by the handler.
             thread = new Thread(searchRunnable);
             thread.start();
             initHandler();
