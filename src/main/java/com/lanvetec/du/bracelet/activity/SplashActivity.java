@@ -51,19 +51,18 @@ public class SplashActivity extends BaseActivity {
             verifyAuth(auth_value);
 
         } else {
-            try {
-                // Blocks the calling thread for two seconds before the login route is scheduled.
-                Thread.sleep(2 * 1000);
-                navigateDelayed(LoginActivity.class);
-
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            // Waits two seconds on the handler before the login route is scheduled.
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    navigateDelayed(LoginActivity.class);
+                }
+            }, 2 * 1000);
         }
     }
 
     private void verifyAuth(String authValue) {
-        Log.e(TAG, "auth--->" + authValue);
+        Log.e(TAG, "auth---> stored value present");
         // Cleared by the Back key, in which case the server check is skipped and login opens.
         if (!allowAutoLogin) {
             navigateDelayed(LoginActivity.class);
