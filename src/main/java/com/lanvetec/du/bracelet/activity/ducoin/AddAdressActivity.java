@@ -185,9 +185,9 @@ public class AddAdressActivity extends BaseActivity implements SwipeMenuListView
 							// Replaces the list object itself, so the adapter built earlier still
 							// points at the old list until a new adapter is set here.
 							addressList = JSON.parseArray(result, ManagerAdressInfo.class);
-							// On an empty result no new adapter is made, so the previous rows stay
-							// on screen.
-							if (!addressList.isEmpty()) {
+							// A new adapter is set for any parsed list, including an empty one, so
+							// the previous rows are cleared from the screen.
+							if (addressList != null) {
 								addressAdapter = new ManagerAdressAdpter(context, addressList);
 								addressListView.setAdapter(addressAdapter);
 							}
