@@ -38,8 +38,8 @@ public class DuCoinDetailedActivity extends BaseActivity implements XListView.XL
 	@ViewInject(R.id.ducoindetailed_lv)
 	XListView listView;
 	/**
-	 * Page numbers start at 1 and only ever rise, so a failed load-more still moves the next
-	 * request one page on.
+	 * Page numbers start at 1; a failed load-more steps back, so the next request asks for the
+	 * same page again.
 	 */
 	private int currentPage = 1;
 	private int pageSize = 5;
@@ -101,14 +101,10 @@ public class DuCoinDetailedActivity extends BaseActivity implements XListView.XL
 
 							break;
 						default:
-							// Ten placeholder rows are added only when nothing has loaded yet, so
-							// a failed later page leaves real rows as they are.
-							if(details.isEmpty()){
-								for (int i = 0; i < 10; i++) {
-									DuCoinDetailedInfo info=new DuCoinDetailedInfo();
-									info.setBelongTo("签到奖励");
-									details.add(info);
-								}
+							// A failed reply adds no rows, so real rows already loaded stay as
+							// they are, and a failed load-more keeps its page for the next try.
+							if(type==1){
+								currentPage--;
 							}
 							// A new adapter is set here on every non-200 reply, which resets the
 							// list after any load-more.
@@ -118,6 +114,8 @@ public class DuCoinDetailedActivity extends BaseActivity implements XListView.XL
 							break;
 						}
 
+					} else if(type==1){
+						currentPage--;
 					}
 				} catch (Exception e) {
 				}
