@@ -131,20 +131,22 @@ public class DuCoinGoodsInfoActivity extends BaseActivity implements
 	private void showGoodsImages(List<DuCoinInfoImgListInfo> imgList) {
 		// An empty image list still adds one blank page and shows the first dot, so the pager and
 		// the auto scroll always have at least one page.
+		imageViews.clear();
+		pageViews.clear();
 		if (imgList.isEmpty()) {
 			// 处理网络图片---添加新的一页
 			ImageView imageview = new ImageView(context);
 			imageview.setScaleType(ScaleType.CENTER_CROP);
 			ImageLoader2.displayImage(context, "", imageview);
-			// Repeated loads in onResume add to imageViews and pageViews without clearing them, so
-			// the adapter gets the old pages plus the new ones.
+			// imageViews and pageViews are cleared above, so repeated loads in onResume give the
+			// adapter only the new pages.
 			imageViews.add(imageview);
 			dotViews.get(0).setVisibility(View.VISIBLE);
 			pageViews.add(dotViews.get(0));
 		} else {
-			// One dot is shown per image and only six dot views exist, so a list longer than six
-			// makes dotViews.get(i) throw.
-			for (int i = 0; i < imgList.size(); i++) {
+			// One dot is shown per image and only six dot views exist, so images past the sixth
+			// are not shown.
+			for (int i = 0; i < imgList.size() && i < dotViews.size(); i++) {
 				ImageView imageview = new ImageView(context);
 				String url = imgList.get(i).getFilePath();
 				ImageLoader2.displayImage(context, url, imageview);
