@@ -58,9 +58,9 @@ public class DuCoinRecordDetailActivity extends BaseActivity{
 			
 			// ducoin
 			numberText.setText(info.getDuCoins() + "DU币");// ducoin
-			// Runs even when bizGood is null, and only the name and image above are guarded, so a
-			// detail without a good throws here before the rest of the fields are filled.
-			timeText.setText(bizGood.getCreatedDate());// 创建时间(商品时间)
+			// Skipped when bizGood is null, so a detail without a good still fills the rest of the
+			// fields.
+			if(bizGood!=null) timeText.setText(bizGood.getCreatedDate());// 创建时间(商品时间)
 			dateText.setText(info.getIndate());
 			exchangeCode = info.getExchangeCode();
 			codeText.setText(exchangeCode);// 兑换信息
@@ -101,7 +101,7 @@ public class DuCoinRecordDetailActivity extends BaseActivity{
 	private void loadDetail() {
 
 		String auth = readString("dubracelet_auth");
-		Log.e(TAG, "auth--->"+auth);
+		Log.e(TAG, "auth present--->"+(auth != null && auth.length() > 0));
 		Log.e(TAG, "bizExchangeId--->"+bizExchangeId);
 		
 		// The callback fires later; the visibility block below runs first, so both blocks must
