@@ -136,8 +136,8 @@ public class SettingAdressActivity extends BaseActivity implements View.OnClickL
 	
 	}
 	/**
-	 * Assumes cityMap has an entry for the province; a province whose entry in the file lacks "c"
-	 * was skipped in parsing, so cities is null here and the loop throws.
+	 * A province whose entry in the file lacks "c" was skipped in parsing and has no entry in
+	 * cityMap; that case finishes the selection with the province only.
 	 */
 	private void showCities(String province,int position) {
 
@@ -147,6 +147,13 @@ public class SettingAdressActivity extends BaseActivity implements View.OnClickL
 		listView.setAdapter(unitAdapter);
 
 		String[] cities = cityMap.get(province);
+		if (cities == null) {
+			// province without cities: selection ends here
+			provinceView.setText(province);
+			addressDialog.dismiss();
+			selectState = -1;
+			return;
+		}
 
 		List<String> showList = new ArrayList<String>();
 		for (int i = 0; i < cities.length; i++) {
