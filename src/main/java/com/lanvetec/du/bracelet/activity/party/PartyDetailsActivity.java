@@ -119,7 +119,7 @@ public class PartyDetailsActivity extends BaseActivity {
 
             // An empty detail hides the WebView, but the wrapped HTML is still loaded into it
             // below.
-            if (details.getActivityDetail().length() > 0) {
+            if (!TextUtils.isEmpty(details.getActivityDetail())) {
                 detailWebView.setVisibility(View.VISIBLE);
             } else {
                 detailWebView.setVisibility(View.GONE);
@@ -127,16 +127,16 @@ public class PartyDetailsActivity extends BaseActivity {
             // The screen width in pixels is read so it can be written into the img style rule.
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
-            String style = "<style>" + "img{" + "max-width: %f"
+            String style = "<style>" + "img{" + "max-width: "
                     + dm.widthPixels + "px;" + "height: auto;" + "}" + "</style>";
 
             detailWebView.getSettings().setDefaultTextEncodingName("UTF -8");
             // The detail markup is wrapped in a full html/body page with the style block, and the
-            // charset is given in the MIME type.
-            detailWebView.loadData(
+            // charset is given as the encoding argument.
+            detailWebView.loadDataWithBaseURL(null,
                     "<html><body>" + style + "<img style='max-width:100%;'/>"
                             + details.getActivityDetail() + "</body></html>",
-                    "text/html;charset=UTF-8", null);
+                    "text/html", "UTF-8", null);
             // A server isCollect of 0 means not collected, so the next toggle sends 1. Any value
             // other than 0 or 1 leaves isCollected at its default of 0.
             switch (details.getIsCollect()) {
