@@ -64,6 +64,8 @@ public class PartyMapActivity extends BaseActivity implements AMapLocationListen
 	private double latitude;
 	private double longitude;
 	
+	private String cityCode;
+	
 	private String detailedAddress;
 	
 	/**
@@ -75,13 +77,12 @@ public class PartyMapActivity extends BaseActivity implements AMapLocationListen
 	}
 	
 	/**
-	 * The result arrives in onBusRouteSearched; the city is fixed to the one passed here, so trips
-	 * in other cities are not searched there.
+	 * The result arrives in onBusRouteSearched; the city is taken from the current location.
 	 */
 	private void searchBusRoute(LatLonPoint from, LatLonPoint to){
 		RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(from, to);
         // 第三个参数表示城市，最后一个参数表示是否计算夜班车，0表示不计算
-		RouteSearch.BusRouteQuery busRouteQuery = new RouteSearch.BusRouteQuery(fromAndTo, busRouteMode, "厦门",0);
+		RouteSearch.BusRouteQuery busRouteQuery = new RouteSearch.BusRouteQuery(fromAndTo, busRouteMode, cityCode,0);
 		routeSearch.calculateBusRouteAsyn(busRouteQuery);
 	}
 	
@@ -240,6 +241,7 @@ public class PartyMapActivity extends BaseActivity implements AMapLocationListen
 			// Zoom 14, tilt 0, bearing 55 degrees.
 			CameraPosition cameraPosition = new CameraPosition(latLng, 14f, 0, 55);
 			moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), null);
+			cityCode = location.getCityCode();
 			myPoint = LocationUtils.toLatLonPoint(latitude, longitude);
 			// The party address is looked up in the city code of the current location, so an
 			// address in another city may not resolve.
