@@ -93,8 +93,11 @@ public class PerfectInfoFourth extends BaseActivity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // Each frame shows its image, advances frameIndex (1→2→3→1) and starts a new
-                // thread, so the loop keeps spawning one short-lived thread per second with no
-                // stop condition.
+                // thread, so the loop spawns one short-lived thread per second until a frame
+                // arrives from a thread that is no longer the current searchThread.
+                if (msg.obj != searchThread) {
+                    return;
+                }
                 switch (msg.what) {
                     case 1://第一帧
                         noDeviceImage.setImageResource(deviceImages[0]);
@@ -141,6 +144,7 @@ public class PerfectInfoFourth extends BaseActivity {
         }
         Message msg = new Message();
         msg.what = index;
+        msg.obj = Thread.currentThread();
         handler.sendMessage(msg);
     }
 
@@ -169,7 +173,7 @@ public class PerfectInfoFourth extends BaseActivity {
      * Raw resource ids must match moment_no_bind, again_search and action_back (2131099656, the
      * title-bar back, pinned in public.xml) used in the switch below, or those cases never fire.
      */
-    @OnClick({2131100005, 2131100006, 2131099656})
+    @OnClick({2131100005, 2131100006, 2131099656, R.id.action_back_home})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.action_back:
@@ -185,6 +189,12 @@ public class PerfectInfoFourth extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        searchThread = null;
+    }
+
     @SuppressLint("ResourceAsColor")
     @Override
     protected void onResume() {
@@ -193,7 +203,7 @@ public class PerfectInfoFourth extends BaseActivity {
         // Stored but not read anywhere in this class.
         moreActivity=intent.getStringExtra("moreActivity");
         // Extras are compared by value, so a missing extra (null) takes the else branch. This runs
-        // on every resume, so each return to the page starts another animation chain.
+        // on every resume, so each return to the page restarts the animation chain.
         if ("bind".equals(intent.getStringExtra("bind"))) {
             if ("hard".equals(intent.getStringExtra("hard"))) {
                 backHomeIcon.setBackgroundResource(R.drawable.home_category1);
