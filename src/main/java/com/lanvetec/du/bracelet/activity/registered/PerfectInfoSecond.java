@@ -3,6 +3,7 @@ package com.lanvetec.du.bracelet.activity.registered;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -306,9 +307,10 @@ public class PerfectInfoSecond extends BaseActivity {
 
 		picker.setMaxValue(200);
 		picker.setMinValue(100);
-		// Each time the dialog opens, height resets to 170, so an earlier pick is dropped even if
-		// the label still shows it. The range is 100–200 cm.
+		// Each time the dialog opens, the picker starts at 170; cancelling restores the earlier
+		// height. The range is 100–200 cm.
 		picker.setValue(170);
+		final int previousHeight = height;
 		height = 170;
 		picker.setOnValueChangedListener(new NumberPicker.OnValueChangedListener() {
 			@Override
@@ -320,7 +322,13 @@ public class PerfectInfoSecond extends BaseActivity {
 		view.findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				dialog.cancel();
+			}
+		});
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialogInterface) {
+				height = previousHeight;
 			}
 		});
 		view.findViewById(R.id.confirm).setOnClickListener(new OnClickListener() {
@@ -355,9 +363,10 @@ public class PerfectInfoSecond extends BaseActivity {
 		NumberPicker picker = (NumberPicker) view.findViewById(R.id.numberPicker);
 		picker.setMaxValue(100);
 		picker.setMinValue(10);
-		// Each time the dialog opens, weight resets to 45, but before the dialog is ever opened
-		// the field keeps its default of 50. The range is 10–100 kg.
+		// Each time the dialog opens, the picker starts at 45 and cancelling restores the earlier
+		// weight; before the dialog is ever opened the field keeps its default of 50. The range is 10–100 kg.
 		picker.setValue(45);
+		final int previousWeight = weight;
 		weight = 45;
 		picker.setOnValueChangedListener(new NumberPicker.OnValueChangedListener() {
 			@Override
@@ -369,7 +378,13 @@ public class PerfectInfoSecond extends BaseActivity {
 		view.findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				dialog.cancel();
+			}
+		});
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialogInterface) {
+				weight = previousWeight;
 			}
 		});
 		view.findViewById(R.id.confirm).setOnClickListener(new OnClickListener() {
