@@ -55,11 +55,13 @@ public class SportDetailsActivity extends BaseActivity {
 
     /**
      * Asks the bracelet for dayCount days of data, then starts a 30 s timer that polls once a
-     * second for the reply. Only counts from 1 to 7 issue a request. Any other count still shows
-     * loading and starts the timer.
+     * second for the reply. More than seven days is capped at seven. A count below 1 issues no
+     * request but still shows loading and starts the timer.
      */
     private void requestSyncDays(int dayCount) {
         if (ReceiveDeviceDataService.m_bConnected == true) {
+        if (dayCount > 7)
+            dayCount = this.dayCount = 7;
         switch (dayCount){
             case 1:
                 // The one-day case passes 7, not 1, and onTodayDataReceived reads store key "7"
@@ -163,8 +165,7 @@ public class SportDetailsActivity extends BaseActivity {
         HttpApi.uploadSportData(context, authorization, uploadData, new HttpCallback() {
             @Override
             public void onResponse(boolean result, String content) {
-                // Only success dismisses the progress and loading views. A false result leaves
-                // them showing until the timeout or another action.
+                // Both a success and a false result dismiss the progress and loading views.
                 if (result) {
                     dismissProgress();
                     dismissLoading();
@@ -173,6 +174,8 @@ public class SportDetailsActivity extends BaseActivity {
                     Log.e("content", content);
                 } else {
                     showToast("数据上传失败,请检查网络");
+                    dismissProgress();
+                    dismissLoading();
                 }
             }
 
@@ -548,6 +551,7 @@ public class SportDetailsActivity extends BaseActivity {
         BraceletDataRequester.requesting = false;
         todayTimer.cancel();
         todayTimer = null;
+        uploadBuffer.setLength(0);
         if (dayCount == 1) {
             appendDayRecord(SportDataStore.getSportData("7"), 0);
             Log.e("uploadStr one day----->", uploadBuffer.toString());
@@ -561,8 +565,7 @@ public class SportDetailsActivity extends BaseActivity {
                 Log.e("uploadStr more day----->", uploadBuffer.toString());
             }
         }
-        // uploadBuffer is never cleared, so a repeat submit resends the earlier records along with
-        // the new ones.
+        // uploadBuffer is cleared above, so a repeat submit sends only the records just read.
         uploadData = uploadBuffer.toString();
         Log.e("uploadStr----->", uploadBuffer.toString());
         uploadToServer(uploadData);
