@@ -462,10 +462,16 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshVi
                                 showToast("图片没找到");
                                 return;
                             }
-                            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                            cursor.moveToFirst();
-                            galleryPath = cursor.getString(column_index);
-                            cursor.close();
+                            try {
+                                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                                if (column_index < 0 || !cursor.moveToFirst()) {
+                                    showToast("图片没找到");
+                                    return;
+                                }
+                                galleryPath = cursor.getString(column_index);
+                            } finally {
+                                cursor.close();
+                            }
                         }
                         // Both the gallery and the camera route the image through
                         // ClipPicsActivity. Its result comes back under CODE_CLIP.
