@@ -52,6 +52,13 @@ public class MyPublishTopicFragment extends BaseFragment implements MyTopicActiv
         this.checkListener = checkListener;
     }
 
+    /**
+     * Used when the system re-creates this fragment; the context and listener are then taken from
+     * the host activity in initData.
+     */
+    public MyPublishTopicFragment() {
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_topic_publish;
@@ -100,6 +107,10 @@ public class MyPublishTopicFragment extends BaseFragment implements MyTopicActiv
 
     @Override
     protected void initData() {
+        if (context == null) {
+            context = getActivity();
+            checkListener = (OnClickCheckListener) getActivity();
+        }
         setupViews();
         registerActivityListeners();
         populateList();
