@@ -44,6 +44,13 @@ public class MyReplyTopicFragment extends BaseFragment implements MyTopicActivit
         this.checkListener = checkListener;
     }
 
+    /**
+     * Used by the system when it recreates the fragment; context and listener are then taken from
+     * the host activity.
+     */
+    public MyReplyTopicFragment() {
+    }
+
 
     @Override
     protected int getLayoutId() {
@@ -92,6 +99,10 @@ public class MyReplyTopicFragment extends BaseFragment implements MyTopicActivit
 
     @Override
     protected void initData() {
+        if (context == null) {
+            context = getActivity();
+            checkListener = (OnReplyClickCheckListener) getActivity();
+        }
         setupViews();
         registerActivityListeners();
         populateList();
