@@ -31,9 +31,11 @@ public class BalanceBraceletAdapter extends CommonAdapter<RowsBalanceInfo> {
             viewHolder = (ViewHolder) view.getTag();
         }
         RowsBalanceInfo rowsBalanceInfo = mDatas.get(i);
-        // With no tenant the name is not set, so a recycled row keeps the previous name.
+        // With no tenant the name is cleared, so a recycled row does not keep the previous name.
         if (rowsBalanceInfo.getBizTenant() != null) {
             viewHolder.name.setText(rowsBalanceInfo.getBizTenant().getTenantName());
+        } else {
+            viewHolder.name.setText("");
         }
         viewHolder.date.setText(rowsBalanceInfo.getTradeDate());
         // A true trade type shows the R.string.income label and false shows the R.string.negative
