@@ -162,7 +162,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	public void showLoading(String content) {
 
 		// Each call creates a new dialog and overwrites the field, so an earlier one still showing
-		// can no longer be dismissed here.
+		// is dismissed first.
+		dismissLoading();
 		loadingDialog = new LoadingDialog(this, content);
 		loadingDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 		loadingDialog.setCanceledOnTouchOutside(false);
