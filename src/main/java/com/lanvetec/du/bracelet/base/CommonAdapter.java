@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -63,8 +64,11 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
      * @param data
      */
     public void loadMore(List<T> data) {
-        // Appends to the list in place, so the list passed earlier is changed as well; a null list
-        // throws here.
+        // Appends to the list in place, so the list passed earlier is changed as well; when there
+        // is no list yet, a new one is created.
+        if (this.mDatas == null) {
+            this.mDatas = new ArrayList<T>();
+        }
         this.mDatas.addAll(data);
         this.notifyDataSetChanged();
     }
