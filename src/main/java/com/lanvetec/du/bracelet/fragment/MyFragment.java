@@ -252,6 +252,7 @@ public class MyFragment extends BaseFragment implements ConfirmDialog.OnConfirmL
 			syncState = 1;
 		} else {
 			if(syncState < 0) {
+				syncDialog.dismiss();
 				Toast.makeText(context, "蓝牙连接不稳定,请重试", Toast.LENGTH_SHORT)
 				.show();
 				syncState = 1;
