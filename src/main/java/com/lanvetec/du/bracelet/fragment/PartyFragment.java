@@ -152,8 +152,8 @@ public class PartyFragment extends BaseFragment implements
     }
 
     /**
-     * Adds one page and one visible dot per ad; more than six ads would overflow dotViews and
-     * throw.
+     * Adds one page and one visible dot per ad; ads beyond the six dots in dotViews are not
+     * shown.
      */
     void showAdvs(List<PartyAdvInfo> advData) {
 
@@ -167,7 +167,7 @@ public class PartyFragment extends BaseFragment implements
             visibleDots.add( dotViews.get(0));
 
         } else {
-            for (int i = 0; i < advData.size(); i++) {
+            for (int i = 0; i < advData.size() && i < dotViews.size(); i++) {
                 ImageView tmpAdvImage = new ImageView(context);
                 String path = advData.get(i).getImgPath();
                 ImageLoader2.displayImage(context, path, tmpAdvImage);
