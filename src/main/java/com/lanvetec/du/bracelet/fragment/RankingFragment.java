@@ -456,6 +456,11 @@ public class RankingFragment extends BaseFragment implements ViewPager.OnPageCha
 			public void onNetworkError() {
 				dismissProgress();
 				showToast("网络断开！");
+				if (loadingMore) {
+					--pageNo;
+					loadingMore = false;
+					refreshView.onFooterRefreshComplete();
+				}
 			}
 
 			@Override
