@@ -782,8 +782,10 @@ public class SportsFragment extends BaseFragment implements RefreshableView.Refr
                         uploadString = "";
                     }
 
-                    // Values of position outside 1 to 7 send no request, but the loading dialog
-                    // and watchdog still start.
+                    // Values of position below 1 send no request, but the loading dialog
+                    // and watchdog still start. More than seven days is capped at seven.
+                    if (position > 7)
+                        position = pendingDays = 7;
                     switch (position) {
                         case 1:
                             // For "DU" devices, a single day is requested with argument 7. This
@@ -1016,8 +1018,8 @@ public class SportsFragment extends BaseFragment implements RefreshableView.Refr
                         appendDayData(info, 0);
                     } else if (BleDeviceConnector.previousDayDataReady && BleDeviceConnector.todayDataReady) {
                         SportDataInfo info = SportDataStore.getDayData("1");
-                        // The offset used here is +1.
-                        appendDayData(info, 1);
+                        // The offset used here is -1.
+                        appendDayData(info, -1);
 
                     }
                 }
@@ -1141,7 +1143,7 @@ public class SportsFragment extends BaseFragment implements RefreshableView.Refr
                                     deviceUploadTimer.cancel();
                                     deviceUploadTimer = null;
                                 }
-                                if (retryUploadTimer != null) {
+                                if (retryUploadTimer != null && pendingDays <= 1) {
                                     retryUploadTimer.cancel();
                                     retryUploadTimer = null;
                                 }
