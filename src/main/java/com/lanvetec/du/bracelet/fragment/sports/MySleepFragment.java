@@ -74,7 +74,7 @@ public class MySleepFragment extends BaseFragment implements GestureDetector.OnG
         // This works out which week row of the month holds today, with row 1 holding the 1st.
         // firstDayOffset 7 means the 1st is a Sunday, so the first row is a full week.
         if (firstDayOffset == 7) {// 如果一号是星期日
-            pageCount = (todayDay / 7) + 1;
+            pageCount = (todayDay - 1) / 7 + 1;
         } else {
             // Example: firstDayOffset 3, so the first row holds 7-3 = 4 days. For todayDay 10,
             // 10-4 = 6 and 6 % 7 != 0, so this gives row 6/7+2 = 2.
@@ -267,7 +267,7 @@ public class MySleepFragment extends BaseFragment implements GestureDetector.OnG
         Log.e("MySportFragment","max----->sleep = "+max_sleep_hour/60);
         if ( maxSleep/60 == 0) {
             if (hour >= 8) {
-                sleepProgressView.setProgress(maxSleep, true);
+                sleepProgressView.setProgress(8 * 60, true);
             } else {
                 if (sleepTime == 0) {
                     // A zero progress is replaced by a tiny positive value, the same as in
