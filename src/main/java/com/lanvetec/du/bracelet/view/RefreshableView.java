@@ -218,7 +218,11 @@ public class RefreshableView extends LinearLayout {
 		if (getChildCount() > 1) {
 			View view = getChildAt(1);
 			if (view instanceof ListView) {
-				int top = ((ListView) view).getChildAt(0).getTop();
+				View first = ((ListView) view).getChildAt(0);
+				if (first == null) {
+					return true;
+				}
+				int top = first.getTop();
 				int pad = ((ListView) view).getListPaddingTop();
 				if ((Math.abs(top - pad)) < 3
 						&& ((ListView) view).getFirstVisiblePosition() == 0) {
@@ -274,6 +278,9 @@ public class RefreshableView extends LinearLayout {
 		// Raw screen Y is used, so the header moving the content does not shift the reference
 		// point.
 		int y = (int) ev.getRawY();
+		if (!refreshEnabled || refreshing) {
+			return false;
+		}
 		switch (event) {
 		case MotionEvent.ACTION_DOWN:
 			downTime = System.currentTimeMillis();
@@ -295,9 +302,9 @@ public class RefreshableView extends LinearLayout {
 				return true;
 			}
 			Log.e("refreshtime", moveInterval+"");
-			// Any move arriving more than 120 ms after the down is also intercepted, whatever its
-			// direction.
-			if (moveInterval >120) {
+			// A downward move arriving more than 120 ms after the down is also intercepted when the
+			// content is at its top.
+			if (moveInterval >120 && distance > 0 && isListAtTop()) {
 				return true;
 			}else {
 				return false;
@@ -314,6 +321,9 @@ public class RefreshableView extends LinearLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		int y = (int) event.getRawY();
+		if (!refreshEnabled || refreshing) {
+			return super.onTouchEvent(event);
+		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// 首先拦截down事件,记录y坐标
