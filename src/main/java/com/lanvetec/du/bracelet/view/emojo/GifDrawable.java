@@ -53,11 +53,12 @@ public class GifDrawable extends Drawable implements Runnable {
 		if (listener != null) {
 			listener.onInvalidate();
 		}
-		handler.postDelayed(this, FRAME_DELAY);
 	}
 
 	@Override
 	public void draw(Canvas canvas) {
+		handler.removeCallbacks(this);
+		handler.postDelayed(this, FRAME_DELAY);
 		int duration = movie.duration();
 		movie.setTime(duration > 0 ? (int) ((SystemClock.uptimeMillis() - start) % duration) : 0);
 		canvas.save();
