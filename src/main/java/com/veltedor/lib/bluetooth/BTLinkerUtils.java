@@ -76,8 +76,7 @@ public class BTLinkerUtils {
 	private static Thread workerThread;
 	/**
 	 * unbindService throws if the connection is not currently bound, and the empty catch swallows
-	 * that. m_bBoundService is left true, so a later Init takes the "bounded" branch instead of
-	 * binding afresh.
+	 * that. m_bBoundService is then cleared, so a later Init binds afresh.
 	 */
 	public static void Destroy(){
 		try{
@@ -87,6 +86,7 @@ public class BTLinkerUtils {
 		}
 		catch (Exception e){
 		}
+		m_bBoundService = false;
 		m_btsBluetoothLeService = null;
 	}
 	static final ServiceConnection serviceConnection = new ServiceConnection() {
@@ -859,7 +859,7 @@ public class BTLinkerUtils {
 	/*删除记录
 		char byDeleteType 功能号: 0x78
 		@param  unsigned long dwMinTime 最小时间
-		queryDateEnd 未使用，两段时间都取自 queryDate
+		queryDateEnd 结束时间，第二段时间取自 queryDateEnd
 	*/
 	public static void ElectronicScalesDeleteRecordByTime(String queryDate,String queryDateEnd) {
 		String hexstring = Long.toHexString(toUnixTime(queryDate));//long类型转成16进制字符串
@@ -871,7 +871,7 @@ public class BTLinkerUtils {
 		btHeight[3] = btts[1];
 		btHeight[4] = btts[0];
 
-		hexstring = Long.toHexString(toUnixTime(queryDate));//long类型转成16进制字符串
+		hexstring = Long.toHexString(toUnixTime(queryDateEnd));//long类型转成16进制字符串
 		btts = HexString2Bytes(hexstring);
 		btHeight[5] = btts[3];
 		btHeight[6] = btts[2];
