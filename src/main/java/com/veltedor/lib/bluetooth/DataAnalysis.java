@@ -94,6 +94,7 @@ public class DataAnalysis {
 					// before anything else touches sleepBuffer, which is shared between calls and
 					// other headers.
 					if (Integer.parseInt(sPackageIndex) == 1) {
+						sleepBuffer = "";
 						for (int i = 5; i < 20; i++) {
 							sleepBuffer += SubDatas[i];
 						}
@@ -154,8 +155,7 @@ public class DataAnalysis {
 				} else if (head.equals("8111DD")) {// package count and package index
 					String sPackageNum = String.valueOf(Integer.parseInt(
 							SubDatas[3], 16));
-					String sPackageIndex = String.valueOf(Integer.parseInt(
-							SubDatas[4], 16));
+					String sPackageIndex = SubDatas[4];
 					datas.put("PackageNum", sPackageNum);
 					datas.put("PackageIndex", sPackageIndex);
 				} else if (head.equals("8111F0")) {
@@ -227,16 +227,11 @@ public class DataAnalysis {
 					datas.put("PackageIndex", sPackageIndex);
 					datas.put("SleepAnalize", sSleepAnalize);
 				} else if (head.equals("8111B8")) {
-					String sWalk = String.valueOf(SubDatas[7])
-							+ SubDatas[8];
-					String sJog = String.valueOf(SubDatas[9])
-							+ SubDatas[10];
-					String sRun = String.valueOf(SubDatas[11])
-							+ SubDatas[12];
-					String sRest = String.valueOf(SubDatas[13])
-							+ SubDatas[14];
-					String sSleep = String.valueOf(SubDatas[15])
-							+ SubDatas[16];
+					String sWalk = joinBytes(SubDatas[7], SubDatas[8]);
+					String sJog = joinBytes(SubDatas[9], SubDatas[10]);
+					String sRun = joinBytes(SubDatas[11], SubDatas[12]);
+					String sRest = joinBytes(SubDatas[13], SubDatas[14]);
+					String sSleep = joinBytes(SubDatas[15], SubDatas[16]);
 					datas.put("walk", sWalk);
 					datas.put("jog", sJog);
 					datas.put("run", sRun);
@@ -267,11 +262,9 @@ public class DataAnalysis {
 							+ SubDatas[8];
 					datas.put("uv", sUV);
 
-					String sStep = String.valueOf(SubDatas[9])
-							+ SubDatas[10];
+					String sStep = joinBytes(SubDatas[9], SubDatas[10]);
 					datas.put("step", sStep);
-					String sDistance = String.valueOf(SubDatas[11])
-							+ SubDatas[12];
+					String sDistance = joinBytes(SubDatas[11], SubDatas[12]);
 					datas.put("distance", sDistance);
 
 					String sFWVersion = String.valueOf(SubDatas[13])
@@ -323,12 +316,12 @@ public class DataAnalysis {
 				// Packets that are not 20 fields long carry a one-field header; indexes are not
 				// length-checked, so a short packet throws ArrayIndexOutOfBoundsException.
 				if ("71".equals(head)) {
-					// These fields are pasted together as text and parsed as decimal seconds, with
-					// no hex conversion, unlike the 76 header.
-					String modeTime = TimeStamp2Date(String
+					// These fields are pasted together in the order received and read as hex
+					// seconds, unlike the 76 header, which reverses them.
+					String modeTime = hexToDate(String
 							.valueOf(SubDatas[1]) + SubDatas[2] + SubDatas[3]
 							+ SubDatas[4]);
-					String fristDeleteTime = TimeStamp2Date(String
+					String fristDeleteTime = hexToDate(String
 							.valueOf(SubDatas[5]) + SubDatas[6] + SubDatas[7]
 							+ SubDatas[8]);
 					datas.put("modeTime", modeTime);
@@ -433,7 +426,7 @@ public class DataAnalysis {
 					datas.put("VisceralFat", VisceralFat);
 					datas.put("BodyAge", BodyAge);
 				} else if (ReceiveDeviceDataService.ffc2) {
-					String Time = TimeStamp2Date(String.valueOf(SubDatas[0])
+					String Time = hexToDate(String.valueOf(SubDatas[0])
 							+ SubDatas[1] + SubDatas[2] + SubDatas[3]);
 					String weight = String.valueOf(SubDatas[4]) + SubDatas[5];
 					String FatStatus = SubDatas[6];
@@ -467,6 +460,15 @@ public class DataAnalysis {
 		String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(new Date(timestamp));
 		return date;
+	}
+
+	private static String hexToDate(String hex) {
+		return TimeStamp2Date(String.valueOf(Long.parseLong(hex, 16)));
+	}
+
+	private static String joinBytes(String high, String low) {
+		return String.valueOf(Integer.parseInt(high) * 256
+				+ Integer.parseInt(low));
 	}
 
 	/**
