@@ -170,7 +170,7 @@ public class SendCommandToDevice {
 		String s1 = "";
 	
 		for (int i = 0; i < s.length(); i++) {		
-			as[i] = Integer.toHexString(s.charAt(i) & 0xffff);
+			as[i] = String.format("%04x", s.charAt(i) & 0xffff);
 			if (as[i].length() == 2) {
 				as[i] = "00" + as[i];
 			}
@@ -197,6 +197,7 @@ public class SendCommandToDevice {
 	            break;
 	        }
 	    }
+	    sb.append(utfString.substring(pos));
 
 	    return sb.toString();
 	}
