@@ -42,6 +42,7 @@ public class XrzServer {
 		XrzUtils.getIPAddress(context);
 		params.add(new BasicNameValuePair("appversion", sAPPVersion));
 		params.add(new BasicNameValuePair("osversion", sOSVersion));
+		lastResponse = "Server is not reachable!";
 		try {
 			httppost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			
@@ -75,6 +76,7 @@ public class XrzServer {
 		params.add(new BasicNameValuePair("loginusername", loginusername));
 		params.add(new BasicNameValuePair("loginpassword", loginpassword));
 		params.add(new BasicNameValuePair("address", sAddress));
+		lastResponse = "Server is not reachable!";
 		try {
 			httppost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			
@@ -132,6 +134,7 @@ public class XrzServer {
 		params.add(new BasicNameValuePair("steplength", sStepLength));
 		params.add(new BasicNameValuePair("targetcaloris", sTargetCaloris));
 		params.add(new BasicNameValuePair("baiduuserimage", sBaiduUserImage));
+		lastResponse = "Server is not reachable!";
 		try {
 			httppost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			
