@@ -246,7 +246,7 @@ public class RankingFragment extends BaseFragment implements ViewPager.OnPageCha
 	}
 
     private void showAdvImages(List<DuCoinDavImgListInfo> advList) {
- 		for (int i = 0; i < advList.size(); i++) {
+ 		for (int i = 0; i < advList.size() && i < dotViews.size(); i++) {
  			ImageView imageView = new ImageView(context);
  			String imgUrl = advList.get(i).getFilePath();
  			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -254,7 +254,7 @@ public class RankingFragment extends BaseFragment implements ViewPager.OnPageCha
  					imgUrl, imageView);
  			advImages.add(imageView);// 把这轮要播放的图片放入集合中
  			// Each image shows the dot with the same index. dotViews holds six views, added in
- 			// initViews.
+ 			// initViews, so ads past the sixth are not shown.
  			dotViews.get(i).setVisibility(View.VISIBLE);
  			selectedDotViews.add(dotViews.get(i));
  		}

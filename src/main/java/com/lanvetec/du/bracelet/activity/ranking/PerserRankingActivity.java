@@ -181,14 +181,13 @@ public class PerserRankingActivity extends BaseActivity implements ViewPager.OnP
 	
 	private void showAdvs(List<DuCoinDavImgListInfo> list)
 	{
-		for (int i = 0; i < list.size(); i++) {
+		for (int i = 0; i < list.size() && i < dotViews.size(); i++) {
 			ImageView imgView = new ImageView(context);
 			String url = list.get(i).getFilePath();
 			ImageLoader2.displayImage(context, url, imgView);
 			imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			advImageViews.add(imgView);
-			// Only six dot views exist, so an ad list longer than six throws here and the pager is
-			// never given an adapter.
+			// Only six dot views exist, so ads past the sixth are not shown.
 			dotViews.get(i).setVisibility(View.VISIBLE);
 			selectedDotViews.add(dotViews.get(i));
 		}
