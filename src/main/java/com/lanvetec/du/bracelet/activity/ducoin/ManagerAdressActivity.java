@@ -227,7 +227,7 @@ public class ManagerAdressActivity extends BaseActivity {
 	// would leave it showing.
 	showProgress();
 	String auth = readString("dubracelet_auth");
-	Log.e(TAG, "auth--->" + auth);
+	Log.e(TAG, "auth present--->" + (auth != null && !"".equals(auth)));
 	Log.e(TAG, "bizAddressId--->" + addressId);
 	Log.e(TAG, "bizgoodid--->" + goodId);
 	BraceletApi.createExchange(context, auth, addressId, goodId,
