@@ -118,10 +118,10 @@ public class DuCoinGoodsInfoActivity extends BaseActivity implements
 			goodsDetailWeb.getSettings()
 					.setDefaultTextEncodingName("UTF -8");
 			goodsDetailWeb
-					.loadData(
+					.loadDataWithBaseURL(null,
 							"<html><body><style>img{max-width: 100%;height: auto;}</style><img style='max-width:100%;'/>"
 									+ info.getGoodDetail() + "</body></html>",
-							"text/html;charset=UTF-8", null);
+							"text/html", "UTF-8", null);
 			recordOverTv.setText(info.getRestCode() + "");
 			goodType = info.getGoodType();
 			confirmGoods = info;
