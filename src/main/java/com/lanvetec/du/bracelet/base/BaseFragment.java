@@ -50,7 +50,8 @@ public abstract class BaseFragment extends Fragment {
 
 
     public void showLoading(Context context,String content) {
-        // Replaces any earlier dialog reference without dismissing it.
+        // An earlier dialog still showing is dismissed first.
+        dismissLoading();
         loadingDialog = new LoadingDialog(context,content);
         loadingDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         loadingDialog.setCanceledOnTouchOutside(false);
