@@ -98,6 +98,7 @@ public class XrzServer {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "user-detail"));
 		params.add(new BasicNameValuePair("user", sUser));
+		lastResponse = "Server is not reachable!";
 		try {
 			httppost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			
@@ -157,6 +158,7 @@ public class XrzServer {
 		params.add(new BasicNameValuePair("action", "forgetpassword"));
 		params.add(new BasicNameValuePair("loginusername", loginusername));
 		params.add(new BasicNameValuePair("email", sEmail));
+		lastResponse = "Server is not reachable!";
 		try {
 			httppost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			
@@ -321,6 +323,7 @@ public class XrzServer {
 		params.add(new BasicNameValuePair("fwversion", sFWVersiion));
 		params.add(new BasicNameValuePair("batterylevel", sBatterLevel));
 		params.add(new BasicNameValuePair("macaddress", UserInfor.sMacAddress));
+		lastResponse = "Server is not reachable!";
 		try {
 			httppost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			
