@@ -1116,6 +1116,10 @@ public class PersonalInfoActivity extends BaseActivity implements
 					// The content URI is resolved to a file path through the DATA column, because
 					// the cropper takes a file path.
 					Cursor cursor = managedQuery(uri, proj, null, null, null);
+					if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0 || !cursor.moveToFirst()) {
+						showShortToastOriginal("图片没找到");
+						break;
+					}
 					int column_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();

@@ -293,7 +293,7 @@ public class PersonalResActivity extends BaseActivity {
 				} else {
 					String[] proj = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getContentResolver().query(data.getData(), proj, null, null, null);
-					if (cursor == null || !cursor.moveToFirst()) {
+					if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0 || !cursor.moveToFirst()) {
 						showToast("图片没找到");
 						return;
 					}
