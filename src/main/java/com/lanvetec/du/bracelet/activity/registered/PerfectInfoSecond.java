@@ -114,6 +114,7 @@ public class PerfectInfoSecond extends BaseActivity {
 		// Index 4 is "90" in decades, which matches the default value of decade. If the array or
 		// the default changes, this index has to change with it.
 		picker.setValue(4);
+		final String previousDecade = decade;
 		// Blocking descendant focus keeps the picker's inner text field from taking focus, so only
 		// scrolling changes the value.
 		picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
@@ -130,9 +131,14 @@ public class PerfectInfoSecond extends BaseActivity {
 		view.findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Cancel leaves the label unchanged, but any value already scrolled to stays in
-				// the field and is what gets submitted.
-				dialog.dismiss();
+				// Cancel leaves the label unchanged and restores the decade it shows.
+				dialog.cancel();
+			}
+		});
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialogInterface) {
+				decade = previousDecade;
 			}
 		});
 		view.findViewById(R.id.confirm).setOnClickListener(new OnClickListener() {
