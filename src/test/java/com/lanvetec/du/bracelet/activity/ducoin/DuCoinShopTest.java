@@ -19,6 +19,7 @@ import com.lanvetec.du.bracelet.activity.MoreDeviceActivity;
 import com.lanvetec.du.bracelet.activity.my.NewbieTaskActivity;
 import com.lanvetec.du.bracelet.activity.my.PersonalResActivity;
 import com.lanvetec.du.bracelet.net.BraceletApi;
+import com.lanvetec.du.bracelet.utils.PrefUtils;
 import com.lanvetec.du.bracelet.view.ConfirmDialog;
 
 import org.junit.Rule;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +74,15 @@ public class DuCoinShopTest {
 		DuServer.await(() -> rows(list) == 6);
 		assertEquals("+5DU币", text(row(list, 5), R.id.item_ducoindetailed_amount_tv));
 		assertEquals("首次签到奖励", text(row(list, 5), R.id.item_ducoindetailed_belongto_tv));
+	}
+
+	@Test
+	public void anExpiredSessionListsNoCoinDetails() throws Exception {
+		PrefUtils.putString(RuntimeEnvironment.getApplication(), "expired", "dubracelet_dfkj", "dubracelet_auth");
+		DuCoinDetailedActivity details = Robolectric.buildActivity(DuCoinDetailedActivity.class).setup().get();
+		ListView list = details.findViewById(R.id.ducoindetailed_lv);
+		DuServer.await(() -> list.getAdapter() != null);
+		assertEquals(0, rows(list));
 	}
 
 	static int rows(ListView list) {
