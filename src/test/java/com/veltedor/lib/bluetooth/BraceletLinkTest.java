@@ -73,4 +73,17 @@ public class BraceletLinkTest {
         assertEquals("81", received.get(0).get("head"));
         assertNull(received.get(0).get("steps"));
     }
+
+    @Test
+    public void aSleepTransferStartsAfreshAfterOneThatNeverEnded() {
+        String stale = "81 11 B9 02 01 FF FF FF FF FF FF FF FF FF FF FF FF FF FF FF";
+        String one = "81 11 B9 02 01 00 55 AA 00 00 00 00 00 00 00 00 00 00 00 00";
+        String two = "81 11 B9 02 02 00 00 00 00 00 00 00 00 00 00 00 06 00 00 00";
+        DataAnalysis.DataToInfo(stale);
+        DataAnalysis.DataToInfo(one);
+        String afterStale = DataAnalysis.DataToInfo(two).get("SleepAnalize");
+
+        DataAnalysis.DataToInfo(one);
+        assertEquals(DataAnalysis.DataToInfo(two).get("SleepAnalize"), afterStale);
+    }
 }
