@@ -85,6 +85,30 @@ public class SportsFragmentTest {
 	}
 
 	@Test
+	public void theDayBeforeStillPendingIsUploadedUnderItsOwnDate() throws Exception {
+		String token = DuBracelet.login();
+		LocalDate today = LocalDate.now();
+		DuBracelet.ask(c -> BraceletApi.uploadHealthData(context, token,
+				"0,0,0,0,0,0,100,0,0,0,0,0,0592," + today.minusDays(1) + ",AA,100;", c));
+		DuBracelet rig = new DuBracelet();
+		rig.bracelet.day(0).steps = 500;
+		rig.bracelet.day(0).walkSteps = 500;
+		rig.bracelet.day(1).steps = 700;
+		rig.bracelet.day(1).walkSteps = 700;
+		rig.bindAndConnect();
+
+		Robolectric.buildActivity(MainActivity.class).setup();
+		DuServer.await(() -> totalSteps(token, today.minusDays(1)) == 700);
+		assertEquals(500, totalSteps(token, today));
+		assertEquals(0, totalSteps(token, today.plusDays(1)));
+	}
+
+	int totalSteps(String token, LocalDate day) {
+		JSONObject answer = DuBracelet.ask(c -> BraceletApi.getDaySportData(context, token, day.toString(), c));
+		return answer.getJSONObject("result") == null ? 0 : answer.getJSONObject("result").getIntValue("totalStep");
+	}
+
+	@Test
 	public void withNoBraceletBoundAPullOffersTheDeviceSearch() throws Exception {
 		DuBracelet.login();
 		new DuBracelet();
