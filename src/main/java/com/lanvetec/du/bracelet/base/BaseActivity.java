@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.lanvetec.august.bracelet.R;
-import com.lanvetec.du.bracelet.utils.ActivityHelper;
 import com.lanvetec.du.bracelet.utils.AppManager;
 import com.lanvetec.du.bracelet.utils.PrefUtils;
 import com.lanvetec.du.bracelet.view.LoadingDialog;
@@ -32,7 +31,6 @@ public abstract class BaseActivity extends FragmentActivity {
 	private boolean needInit = false;
 	private LoadingDialog loadingDialog;
 	public Context context;
-	protected int statusBarHeight;
 	private Toast toast;
 	private AlertDialog dialog;
 	public static int screenWidth;
@@ -54,7 +52,6 @@ public abstract class BaseActivity extends FragmentActivity {
 		// are ready.
 		needInit = true;
 		getScreenWidth();
-		statusBarHeight = ActivityHelper.getStatusBarHeight(context);
 	}
 
 	@Override

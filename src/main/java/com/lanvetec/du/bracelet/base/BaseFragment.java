@@ -28,7 +28,7 @@ public abstract class BaseFragment extends Fragment {
 	 */
 	protected Activity activity;
 
-	protected int statusBarHeight;
+	protected int screenWidth;
 	protected abstract int getLayoutId();
 
     protected abstract void initData();
@@ -246,7 +246,7 @@ public abstract class BaseFragment extends Fragment {
 
         // Each new view re-arms lazy initialisation, so a recreated view loads its data again.
         needInit = true;
-        statusBarHeight = ActivityHelper.getStatusBarHeight(context);
+        screenWidth = ActivityHelper.getScreenWidth(context);
         // The progress dialog is recreated with every view, and onDestroy dismisses the latest
         // one.
         progressDialog=new LoadingDialog2(getActivity(),R.style.Theme_dialog2,getActivity());

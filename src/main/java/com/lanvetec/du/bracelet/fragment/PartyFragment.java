@@ -249,10 +249,10 @@ public class PartyFragment extends BaseFragment implements
 
     // 初始化控件
     private void initViews() {
-        // The ad banner is sized from statusBarHeight with a 2:1 ratio, e.g. 720 wide gives 360
+        // The ad banner is sized from screenWidth with a 2:1 ratio, e.g. 720 wide gives 360
         // high.
-        advPager.setLayoutParams(new FrameLayout.LayoutParams(statusBarHeight,
-                statusBarHeight / 2));
+        advPager.setLayoutParams(new FrameLayout.LayoutParams(screenWidth,
+                screenWidth / 2));
         // Keeps the list from taking focus, which would make the surrounding pull view jump to the
         // list.
         partyListView.setFocusable(false);

@@ -167,10 +167,10 @@ public class RankingFragment extends BaseFragment implements ViewPager.OnPageCha
     }
 
     private void initViews() {
-    	// The pager is given a width of statusBarHeight and half that as its height, which keeps a
+    	// The pager is given a width of screenWidth and half that as its height, which keeps a
     	// 2:1 ratio.
     	advPager.setLayoutParams(new FrameLayout.LayoutParams(
-				statusBarHeight, statusBarHeight / 2));
+				screenWidth, screenWidth / 2));
     	titleView.setVisibility(View.VISIBLE);
     	titleView.setText("排行榜");
     	rightImageView.setVisibility(View.VISIBLE);

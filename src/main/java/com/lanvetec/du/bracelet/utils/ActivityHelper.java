@@ -22,11 +22,8 @@ public class ActivityHelper {
 		return instance;
 	}
 
-	/**
-	 * Callers size full-width banners with this value (720 wide gives a 360 high pager), so it
-	 * answers the screen width in pixels.
-	 */
-	public static int getStatusBarHeight(Context context) {
+	/** The screen width in pixels; callers size full-width banners with it. */
+	public static int getScreenWidth(Context context) {
 		return context.getResources().getDisplayMetrics().widthPixels;
 	}
 

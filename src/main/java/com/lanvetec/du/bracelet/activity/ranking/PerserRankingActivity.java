@@ -152,8 +152,8 @@ public class PerserRankingActivity extends BaseActivity implements ViewPager.OnP
 	
 	private int rankType = 0;
 	private void initViews() {
-		// The pager is sized from statusBarHeight, with its height half the width.
-		rankingPager.setLayoutParams(new FrameLayout.LayoutParams(statusBarHeight, statusBarHeight/2));
+		// The pager is sized from screenWidth, with its height half the width.
+		rankingPager.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, screenWidth/2));
 		
 		backIcon.setVisibility(View.VISIBLE);
 		titleView.setVisibility(View.VISIBLE);
