@@ -94,7 +94,7 @@ public class BTLinkerUtils {
 		public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
 			// The binder is cast to BluetoothLeService.LocalBinder, so this connection only works
 			// for an in-process bind of that service.
-			m_btsBluetoothLeService = ((BluetoothLeService.LocalBinder) iBinder).f();
+			m_btsBluetoothLeService = ((BluetoothLeService.LocalBinder) iBinder).getService();
 			if (!m_btsBluetoothLeService.initialize())
 				Log.e(logTag, "Unable to initialize Bluetooth");
 		Log.i("xju", UserInfor.sMacAddress+"-service----UserInfor.sMacAddress");

@@ -113,10 +113,10 @@ public class BluetoothLeService extends Service {
     }
 
     /**
-     * The IBinder handed back from onBind; f() gives the running service to an in-process client.
+     * The IBinder handed back from onBind; getService() gives the running service to an in-process client.
      */
     public class LocalBinder extends Binder {
-        public BluetoothLeService f() {
+        public BluetoothLeService getService() {
             return BluetoothLeService.this;
         }
     }
