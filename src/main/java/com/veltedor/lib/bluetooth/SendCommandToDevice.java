@@ -64,80 +64,80 @@ public class SendCommandToDevice {
 		bytes[4] = (byte) packageIndex;
 		if (len >= 12) {
 			for (int i = 0; i < 12; i++) {
-				bytes[5 + i] = (byte) ((byte) pendingBytes.get(0));
+				bytes[5 + i] = (byte) pendingBytes.get(0);
 				pendingBytes.remove(0);
 			}
-			bytes[17]=(byte) ((byte) 0x00);
-			bytes[18]=(byte) ((byte) mode);
+			bytes[17]=(byte) 0x00;
+			bytes[18]=(byte) mode;
 			
-			bytes[19]=(byte) ((byte) 0x0c);
+			bytes[19]=(byte) 0x0c;
 		
 		} else {
 			switch (len) {
 			case 2:
-				bytes[5] = (byte) ((byte) pendingBytes.get(0));
-				bytes[6] = (byte) ((byte) pendingBytes.get(1));
+				bytes[5] = (byte) pendingBytes.get(0);
+				bytes[6] = (byte) pendingBytes.get(1);
 				for (int ii = 0; ii < 11; ii++) {
-					bytes[7 + ii] = (byte) ((byte) 0);
+					bytes[7 + ii] = (byte) 0;
 				}
-				bytes[18]=(byte) ((byte) mode);
-				bytes[19]=(byte) ((byte) len);
+				bytes[18]=(byte) mode;
+				bytes[19]=(byte) len;
 				break;
 			case 4:
-				bytes[5] = (byte) ((byte) pendingBytes.get(0));
-				bytes[6] = (byte) ((byte) pendingBytes.get(1));
-				bytes[7] = (byte) ((byte) pendingBytes.get(2));
-				bytes[8] = (byte) ((byte) pendingBytes.get(3));
+				bytes[5] = (byte) pendingBytes.get(0);
+				bytes[6] = (byte) pendingBytes.get(1);
+				bytes[7] = (byte) pendingBytes.get(2);
+				bytes[8] = (byte) pendingBytes.get(3);
 				for (int ii = 0; ii < 9; ii++) {
-					bytes[9 + ii] = (byte) ((byte) 0);
+					bytes[9 + ii] = (byte) 0;
 				}
-				bytes[18]=(byte) ((byte) mode);
-				bytes[19]=(byte) ((byte) len);
+				bytes[18]=(byte) mode;
+				bytes[19]=(byte) len;
 				break;
 			case 6:
-				bytes[5] = (byte) ((byte) pendingBytes.get(0));
-				bytes[6] = (byte) ((byte) pendingBytes.get(1));
-				bytes[7] = (byte) ((byte) pendingBytes.get(2));
-				bytes[8] = (byte) ((byte) pendingBytes.get(3));
-				bytes[9] = (byte) ((byte) pendingBytes.get(4));
-				bytes[10] = (byte) ((byte) pendingBytes.get(5));
+				bytes[5] = (byte) pendingBytes.get(0);
+				bytes[6] = (byte) pendingBytes.get(1);
+				bytes[7] = (byte) pendingBytes.get(2);
+				bytes[8] = (byte) pendingBytes.get(3);
+				bytes[9] = (byte) pendingBytes.get(4);
+				bytes[10] = (byte) pendingBytes.get(5);
 				for (int ii = 0; ii < 7; ii++) {
-					bytes[11 + ii] = (byte) ((byte) 0);
+					bytes[11 + ii] = (byte) 0;
 				}
-				bytes[18]=(byte) ((byte) mode);
-				bytes[19]=(byte) ((byte) len);
+				bytes[18]=(byte) mode;
+				bytes[19]=(byte) len;
 				break;
 			case 8:
-				bytes[5] = (byte) ((byte) pendingBytes.get(0));
-				bytes[6] = (byte) ((byte) pendingBytes.get(1));
-				bytes[7] = (byte) ((byte) pendingBytes.get(2));
-				bytes[8] = (byte) ((byte) pendingBytes.get(3));
-				bytes[9] = (byte) ((byte) pendingBytes.get(4));
-				bytes[10] = (byte) ((byte) pendingBytes.get(5));
-				bytes[11] = (byte) ((byte) pendingBytes.get(6));
-				bytes[12] = (byte) ((byte) pendingBytes.get(7));
+				bytes[5] = (byte) pendingBytes.get(0);
+				bytes[6] = (byte) pendingBytes.get(1);
+				bytes[7] = (byte) pendingBytes.get(2);
+				bytes[8] = (byte) pendingBytes.get(3);
+				bytes[9] = (byte) pendingBytes.get(4);
+				bytes[10] = (byte) pendingBytes.get(5);
+				bytes[11] = (byte) pendingBytes.get(6);
+				bytes[12] = (byte) pendingBytes.get(7);
 				for (int ii = 0; ii < 5; ii++) {
-					bytes[13 + ii] = (byte) ((byte) 0);
+					bytes[13 + ii] = (byte) 0;
 				}
-				bytes[18]=(byte) ((byte) mode);
-				bytes[19]=(byte) ((byte) len);
+				bytes[18]=(byte) mode;
+				bytes[19]=(byte) len;
 				break;
 			case 10:
-				bytes[5] = (byte) ((byte) pendingBytes.get(0));
-				bytes[6] = (byte) ((byte) pendingBytes.get(1));
-				bytes[7] = (byte) ((byte) pendingBytes.get(2));
-				bytes[8] = (byte) ((byte) pendingBytes.get(3));
-				bytes[9] = (byte) ((byte) pendingBytes.get(4));
-				bytes[10] = (byte) ((byte) pendingBytes.get(5));
-				bytes[11] = (byte) ((byte) pendingBytes.get(6));
-				bytes[12] = (byte) ((byte) pendingBytes.get(7));
-				bytes[13] = (byte) ((byte) pendingBytes.get(8));
-				bytes[14] = (byte) ((byte) pendingBytes.get(9));
+				bytes[5] = (byte) pendingBytes.get(0);
+				bytes[6] = (byte) pendingBytes.get(1);
+				bytes[7] = (byte) pendingBytes.get(2);
+				bytes[8] = (byte) pendingBytes.get(3);
+				bytes[9] = (byte) pendingBytes.get(4);
+				bytes[10] = (byte) pendingBytes.get(5);
+				bytes[11] = (byte) pendingBytes.get(6);
+				bytes[12] = (byte) pendingBytes.get(7);
+				bytes[13] = (byte) pendingBytes.get(8);
+				bytes[14] = (byte) pendingBytes.get(9);
 				for (int ii = 0; ii < 3; ii++) {
-					bytes[15 + ii] = (byte) ((byte) 0);
+					bytes[15 + ii] = (byte) 0;
 				}
-				bytes[18]=(byte) ((byte) mode);
-				bytes[19]=(byte) ((byte) 0x0a);
+				bytes[18]=(byte) mode;
+				bytes[19]=(byte) 0x0a;
 				break;
 			default:
 				break;
