@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
 import com.lanvetec.du.bracelet.net.ServerConfig;
 
 import org.apache.http.Consts;
@@ -42,7 +43,8 @@ public class NetworkManage {
 
 	/**
 	 * Posts keys[i]=values[i] as a form to the server path (e.g. "/api/Login") and returns the
-	 * answer, a JSON BaseBackValues; null when the server cannot be reached or answers an error.
+	 * answer, a JSON BaseBackValues; null when the server cannot be reached, answers an error or
+	 * answers with something other than a JSON object (such as a proxy's page).
 	 */
 	public String postData2ServerSide(String[] keys, String[] values, String path) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -52,7 +54,8 @@ public class NetworkManage {
 		HttpPost post = new HttpPost(ServerConfig.url(path));
 		post.setEntity(new UrlEncodedFormEntity(params, Consts.UTF_8));
 		byte[] body = execute(post);
-		return body == null ? null : new String(body, Consts.UTF_8);
+		String answer = body == null ? null : new String(body, Consts.UTF_8);
+		return answer != null && JSON.isValidObject(answer) ? answer : null;
 	}
 
 	/** The picture at url (a full address or a server path), or null. */
