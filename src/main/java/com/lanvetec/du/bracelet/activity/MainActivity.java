@@ -50,6 +50,14 @@ import com.veltedor.lib.bluetooth.ReceiveDeviceDataService;
 import de.greenrobot.event.EventBus;
 
 import org.xml.sax.XMLReader;
+import android.os.Message;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lanvetec.du.bracelet.net.ResponseCallback;
+import com.lanvetec.du.bracelet.bean.UserInfoBean;
+import android.content.DialogInterface;
+import com.lanvetec.du.bracelet.activity.sport.BalanceBraceletSearchActivity;
+import com.lanvetec.du.bracelet.bean.DUCoinValueBean;
 
 /*
  * App主界面
@@ -215,7 +223,7 @@ public class MainActivity extends BaseActivity implements Html.ImageGetter, Html
 	/**
 	 * Clears exitPending when the delayed message arrives, which closes the double-back window.
 	 */
-	Handler handler = new MainActivity$1(this);
+	Handler handler = new ExitWindowHandler(this);
 	
 	/**
 	 * 返回事件
@@ -388,7 +396,7 @@ public class MainActivity extends BaseActivity implements Html.ImageGetter, Html
 			// The content view has to be set after show(), because the window is only ready once
 			// the dialog is shown.
 			cardDialog.getWindow().setContentView(content);
-			cardDialog.setOnCancelListener(new MainActivity$3(this));
+			cardDialog.setOnCancelListener(new CardDialogCancelListener(this));
 			// 初始化对话框界面的控件
 			TextView deviceno = (TextView) content.findViewById(R.id.device_no);//设备号
 			deviceno.setText(info.getId());
@@ -397,14 +405,14 @@ public class MainActivity extends BaseActivity implements Html.ImageGetter, Html
 			money.setText(info.getCash()+"元");
 
 			View nfcRecord = content.findViewById(R.id.nfc_record);//最近记录
-			nfcRecord.setOnClickListener(new MainActivity$4(this, info));
+			nfcRecord.setOnClickListener(new CardRecordClickListener(this, info));
 
 			View others = content.findViewById(R.id.history_record);//历史记录
-			others.setOnClickListener(new MainActivity$5(this));
+			others.setOnClickListener(new CardSearchClickListener(this));
 
 			if(cardDialog != null){
 				// 监听对话框的返回键
-				cardDialog.setOnKeyListener(new MainActivity$6(this));
+				cardDialog.setOnKeyListener(new CardDialogKeyListener(this));
 			}
 		}
 	}
@@ -465,7 +473,7 @@ public class MainActivity extends BaseActivity implements Html.ImageGetter, Html
 	 */
 	private void requestUserGoals() {
 		String auth = readString("dubracelet_auth");
-		BraceletApi.getUserInfo(context2, auth, new MainActivity$2(this));
+		BraceletApi.getUserInfo(context2, auth, new UserGoalsCallback(this));
 	}
 
 	/**
@@ -532,12 +540,12 @@ public class MainActivity extends BaseActivity implements Html.ImageGetter, Html
 	 */
 	private void loadDuCoinValues() {
 		String auth = readString("dubracelet_auth");
-		BraceletApi.getDuCoinValues(context2,auth, new MainActivity$7(this));
+		BraceletApi.getDuCoinValues(context2,auth, new CoinValuesCallback(this));
 	}
 
 	private void loadNotiFlag() {
 		String auth = readString("dubracelet_auth");
-		BraceletApi.getNotiFlag(context2, auth, new MainActivity$8(this));
+		BraceletApi.getNotiFlag(context2, auth, new NotifyFlagCallback(this));
 	}
 	/**
 	 * 选择标签页
@@ -730,5 +738,279 @@ public class MainActivity extends BaseActivity implements Html.ImageGetter, Html
 		if(rankingFragment != null){
 			transaction.hide(rankingFragment);
 		}
+	}
+
+	/**
+	 * Closes the double-back exit window once the delayed message arrives.
+	 */
+	static class ExitWindowHandler extends Handler{
+
+		final MainActivity activity;
+
+		ExitWindowHandler(MainActivity mainactivity) {
+	        super();
+	        activity = mainactivity;
+	    }
+
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			activity.exitPending = false;
+		};
+	}
+
+	/**
+	 * Handles the user-goal request and keeps the step and sleep goals in local storage.
+	 */
+	static class UserGoalsCallback
+	    implements ResponseCallback
+	{
+
+	    UserGoalsCallback(MainActivity mainactivity)
+	    {
+	        super();
+	        activity = mainactivity;
+	    }
+
+	    public void onNetworkError()
+	    {
+	        // The toast text is a Unicode escape.
+	        activity.showToast("\u65E0\u7F51\u7EDC");
+	    }
+
+	    public void onResult(boolean flag, String s)
+	    {
+	        try
+	        {
+	            if(flag)
+	            {
+	                Log.e(MainActivity.TAG, (new StringBuilder("info--->")).append(s).toString());
+	                JSONObject jobject = JSON.parseObject(s);
+	                if(jobject != null)
+	                    switch(jobject.getIntValue("tag"))
+	                    {
+	                    default:
+	                        break;
+
+	                    case 200:
+	                        // Only tag 200 counts as success; the goals are read from the "result"
+	                        // JSON string.
+	                        UserInfoBean userinfobean = JSON.parseObject(jobject.getString("result"), UserInfoBean.class);
+	                        activity.saveInt("maxStep", userinfobean.getSportGoal());
+	                        activity.saveInt("maxSleep", userinfobean.getSleepGoal());
+	                        // The sport tab read the goals in its onResume, before they arrived.
+	                        if(activity.sportsFragment != null && activity.sportsFragment.isResumed())
+	                            activity.sportsFragment.refreshProgress();
+	                        break;
+	                    }
+	            }
+	        }
+	        catch(Exception exception) { }
+	    }
+
+	    final MainActivity activity;
+	}
+
+	/**
+	 * Cancelling the dialog clears the reference so the next card tap can create a new one.
+	 */
+	static class CardDialogCancelListener
+	    implements android.content.DialogInterface.OnCancelListener
+	{
+
+	    CardDialogCancelListener(MainActivity mainactivity)
+	    {
+	        super();
+	        activity = mainactivity;
+	    }
+
+	    public void onCancel(DialogInterface dialoginterface)
+	    {
+	        activity.cardDialog = null;
+	    }
+
+	    final MainActivity activity;
+	}
+
+	static class CardRecordClickListener
+	    implements android.view.View.OnClickListener
+	{
+
+	    CardRecordClickListener(MainActivity mainactivity, CardRecordInfo cardrecordinfo)
+	    {
+	        super();
+	        activity = mainactivity;
+	        cardInfo = cardrecordinfo;
+	    }
+
+	    public void onClick(View view)
+	    {
+	        Bundle bundle = new Bundle();
+	        // The card record is passed whole to the balance screen, so it must be Serializable.
+	        bundle.putSerializable("nfcInfo", cardInfo);
+	        activity.openActivity(NFCBalanceQueryActivity.class, bundle);
+	        // Dismiss the dialog and clear the reference so the next tap can open a new one.
+	        activity.cardDialog.dismiss();
+	        activity.cardDialog = null;
+	    }
+
+	    final MainActivity activity;
+	    private final CardRecordInfo cardInfo;
+	}
+
+	static class CardSearchClickListener
+	    implements android.view.View.OnClickListener
+	{
+
+	    CardSearchClickListener(MainActivity mainactivity)
+	    {
+	        super();
+	        activity = mainactivity;
+	    }
+
+	    public void onClick(View view)
+	    {
+	        activity.openActivity(BalanceBraceletSearchActivity.class);
+	        // Same as the recent-record button: dismiss, then clear the reference so later taps are
+	        // handled.
+	        activity.cardDialog.dismiss();
+	        activity.cardDialog = null;
+	    }
+
+	    final MainActivity activity;
+	}
+
+	static class CardDialogKeyListener
+	    implements android.content.DialogInterface.OnKeyListener
+	{
+
+	    CardDialogKeyListener(MainActivity mainactivity)
+	    {
+	        super();
+	        activity = mainactivity;
+	    }
+
+	    public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
+	    {
+	        boolean flag = false;
+	        // Key code 4 is KEYCODE_BACK; it closes the dialog and clears the reference. Returning
+	        // true consumes the key.
+	        if(i == 4)
+	        {
+	            dialoginterface.dismiss();
+	            activity.cardDialog = null;
+	            flag = true;
+	        }
+	        return flag;
+	    }
+
+	    final MainActivity activity;
+	}
+
+	/**
+	 * Stores the Du coin reward values from the server, one integer preference per field.
+	 */
+	static class CoinValuesCallback
+	    implements ResponseCallback
+	{
+
+	    CoinValuesCallback(MainActivity mainactivity)
+	    {
+	        super();
+	        activity = mainactivity;
+	    }
+
+	    public void onNetworkError()
+	    {
+	    }
+
+	    /**
+	     * Network errors and non-200 tags are ignored, so the values saved last time stay in use.
+	     */
+	    public void onResult(boolean flag, String s)
+	    {
+	        try
+	        {
+	            if(flag)
+	            {
+	                JSONObject jobject = JSON.parseObject(s);
+	                if(jobject != null)
+	                    switch(jobject.getIntValue("tag"))
+	                    {
+	                    default:
+	                        break;
+
+	                    // The key names must match what other screens read back; renaming any of them
+	                    // here would silently give the other screens a default value.
+	                    case 200:
+	                        DUCoinValueBean ducoinvaluebean = JSON.parseObject(jobject.getString("result"), DUCoinValueBean.class);
+	                        activity.saveInt("complete", ducoinvaluebean.getComplete());
+	                        activity.saveInt("firstBinding", ducoinvaluebean.getFirstBinding());
+	                        activity.saveInt("registerShare", ducoinvaluebean.getRegisterShare());
+	                        activity.saveInt("uploadHead", ducoinvaluebean.getUploadHead());
+	                        activity.saveInt("firstSign", ducoinvaluebean.getFirstSign());
+	                        activity.saveInt("shareSport", ducoinvaluebean.getShareSport());
+	                        activity.saveInt("post", ducoinvaluebean.getPost());
+	                        activity.saveInt("reply", ducoinvaluebean.getReply());
+	                        activity.saveInt("uploadData", ducoinvaluebean.getUploadData());
+	                        activity.saveInt("stepReward", ducoinvaluebean.getStepReward());
+	                        activity.saveInt("daylyTaskReward", ducoinvaluebean.getDaylyTaskReward());
+	                        activity.saveInt("freshTaskReward", ducoinvaluebean.getFreshTaskReward());
+	                        activity.saveInt("daylySign", ducoinvaluebean.getDaylySign());
+	                        activity.saveInt("daylyBinding", ducoinvaluebean.getDaylyBinding());
+	                        break;
+	                    }
+	            }
+	        }
+	        catch(Exception exception) { }
+	    }
+
+	    final MainActivity activity;
+	}
+
+	static class NotifyFlagCallback
+	    implements ResponseCallback
+	{
+
+	    NotifyFlagCallback(MainActivity mainactivity)
+	    {
+	        super();
+	        activity = mainactivity;
+	    }
+
+	    public void onNetworkError()
+	    {
+	    }
+
+	    /**
+	     * Saves the notification flag and pushes it to whichever fragments already exist.
+	     */
+	    public void onResult(boolean flag, String s)
+	    {
+	        Log.e(MainActivity.TAG, (new StringBuilder("notiFlag--->")).append(s).toString());
+	        if(flag)
+	        {
+	            JSONObject jobject = JSON.parseObject(s);
+	            if(jobject != null)
+	                switch(jobject.getIntValue("tag"))
+	                {
+	                default:
+	                    break;
+
+	                case 200:
+	                    // getIntValue returns 0 for a missing "result".
+	                    int i = jobject.getIntValue("result");
+	                    activity.saveInt("notiFlag", i);
+	                    // Fragments that do not exist yet get the value later, from the saved
+	                    // "notiFlag".
+	                    if(activity.sportsFragment != null)
+	                        activity.sportsFragment.updateNotifyPoint(i);
+	                    if(activity.duCoinFragment != null)
+	                        activity.duCoinFragment.setNotifyPoint(i);
+	                    break;
+	                }
+	        }
+	    }
+
+	    final MainActivity activity;
 	}
 }
