@@ -15,6 +15,10 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.veltedor.lib.bluetooth.BTLinkerUtils;
 import com.veltedor.lib.bluetooth.ReceiveDeviceDataService;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.lanvetec.du.bracelet.net.ResponseCallback;
 
 /**
  * Shows the bound bracelet's address and unbinds it; either of two service classes may report the
@@ -97,7 +101,7 @@ public class UnBindDeviceActivity extends BaseActivity {
                 // device was already disconnected.
                 saveString("address", "");
                 saveBoolean("bind_success", false);
-                BraceletApi.bindDevice(context8, readString("dubracelet_auth"), "", new UnBindDeviceActivity$1(this));
+                BraceletApi.bindDevice(context8, readString("dubracelet_auth"), "", new UnbindCallback(this));
                 Intent intent = new Intent();
                 intent.putExtra("bind", "bind");
                 intent.setClass(context8, SearchNoDeviceActivity.class);
@@ -127,4 +131,40 @@ public class UnBindDeviceActivity extends BaseActivity {
         finish();
         MainActivity.activeCount = 1;
     }
+
+	/**
+	 * Reply handler for the unbind request (a bind with no device); only tag 200 gives user feedback.
+	 */
+	static class UnbindCallback implements ResponseCallback {
+	    UnBindDeviceActivity activity;
+
+	    UnbindCallback(UnBindDeviceActivity activity) {
+	        this.activity = activity;
+	    }
+
+	    @Override
+	    public void onResult(boolean success, String response) {
+	        int i;
+	        // A failed request is ignored here; other tags are only logged.
+	        if (success)
+	            try {
+	                JSONObject jsonObject = JSON.parseObject(response);
+	                i = jsonObject.getIntValue("tag");
+	                Log.e("content", i + "");
+	                switch (i) {
+	                    case 200:
+	                        activity.showToast("解除绑定成功!");
+
+	                }
+	            } catch (JSONException e) {
+	                e.printStackTrace();
+	            }
+	    }
+
+	    @Override
+	    public void onError() {
+	        // Any transport error is reported as a lost network connection.
+	        activity.showToast("网络断开！");
+	    }
+	}
 }
