@@ -27,6 +27,7 @@ import com.lidroid.xutils.view.annotation.event.OnItemClick;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.util.Log;
 
 /**
  * Lists the user's shipping addresses; swiping a row offers a delete item and a set-default item
@@ -99,7 +100,7 @@ public class AddAdressActivity extends BaseActivity implements SwipeMenuListView
 
 		showProgress();
 		if (index == 1) {// 设为默认
-			BraceletApi.setDefaultAddress(context, auth, bizAddressId, new AddAdressActivity$3(this, position));
+			BraceletApi.setDefaultAddress(context, auth, bizAddressId, new SetDefaultCallback(this, position));
 			return false;
 		}
 		// Position is captured when the swipe happens; the row is removed from the adapter only
@@ -249,4 +250,61 @@ public class AddAdressActivity extends BaseActivity implements SwipeMenuListView
 		addressListView.setMenuCreator(mMenuCreator);
 	}
 
+	/**
+	 * Result handler for a set-default request. It marks the entry at defaultPosition as default and
+	 * clears the flag on every other entry.
+	 */
+	static class SetDefaultCallback implements ResponseCallback {
+
+
+		AddAdressActivity activity;
+		private int defaultPosition;
+
+		SetDefaultCallback(AddAdressActivity activity, int defaultPosition) {
+			this.activity = activity;
+			this.defaultPosition = defaultPosition;
+		}
+
+		@Override
+		public void onResponse(boolean isSuccess, String responseText) {
+			activity.dismissProgress();
+			Log.e(AddAdressActivity.TAG, "content--->" + responseText);
+			try {
+				if (isSuccess) {
+					JSONObject response = JSON.parseObject(responseText);
+					int tag = response.getIntValue("tag");
+					switch (tag) {
+					case 200:
+
+						List<ManagerAdressInfo> newAddressList = new ArrayList<ManagerAdressInfo>();
+						// Changes the flags on the shared entries in place and copies them into a new
+						// list.
+						for (int i = 0; i < activity.addressList.size(); i++) {
+							ManagerAdressInfo addressInfo = activity.addressList.get(i);
+							if (i == defaultPosition) {
+								addressInfo.setDefaultFlag(true);
+							} else {
+								addressInfo.setDefaultFlag(false);
+							}
+							newAddressList.add(addressInfo);
+							// Both calls run inside the loop, so the adapter is refreshed and finish()
+							// is requested after the first entry; the loop still visits the remaining
+							// entries.
+							activity.addressAdapter.refreshDate(newAddressList);
+							activity.finish();
+						}
+						break;
+					default:
+						break;
+					}
+				}
+			} catch (Exception e) {
+			}
+		}
+
+		@Override
+		public void onNetworkError() {
+			activity.dismissProgress();
+		}
+	}
 }
