@@ -47,6 +47,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import android.widget.AdapterView;
 
 /**
  * Topic detail screen (the topic "topic_id" of the launching intent): a pull-to-refresh list of replies, a reply box with a face (emoticon)
@@ -140,7 +141,7 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshVi
         subList.add("emotion_del_normal.png");
         grid.setAdapter(new FaceGVAdapter(subList, this));
         grid.setNumColumns(column);
-        grid.setOnItemClickListener(new TopicDetailActivity$10(this));
+        grid.setOnItemClickListener(new FaceClickListener(this));
         return grid;
     }
 
@@ -326,12 +327,12 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshVi
         // The pull-down reloads the topic; both refresh handlers end the refresh animation after
         // one second.
         loadTopic();
-        scrollView.postDelayed(new TopicDetailActivity$8(this), 1000);
+        scrollView.postDelayed(new HeaderRefreshEnd(this), 1000);
     }
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        scrollView.postDelayed(new TopicDetailActivity$9(this), 1000);
+        scrollView.postDelayed(new FooterRefreshEnd(this), 1000);
     }
 
     @Override
@@ -366,11 +367,11 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshVi
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.popMenuAnimation);
         window.setContentView(mWxMomentView);
-        mWxMomentView.findViewById(R.id.share_to_friend_rel).setOnClickListener(new TopicDetailActivity$1(this));
-        mWxMomentView.findViewById(R.id.share_to_friends_rel).setOnClickListener(new TopicDetailActivity$2(this));
-        mWxMomentView.findViewById(R.id.share_to_weibo_rel).setOnClickListener(new TopicDetailActivity$3(this));
-        mWxMomentView.findViewById(R.id.share_to_report_rel).setOnClickListener(new TopicDetailActivity$4(this));
-        mWxMomentView.findViewById(R.id.share_cancle).setOnClickListener(new TopicDetailActivity$5(this, alertDialog));
+        mWxMomentView.findViewById(R.id.share_to_friend_rel).setOnClickListener(new ShareToFriendListener(this));
+        mWxMomentView.findViewById(R.id.share_to_friends_rel).setOnClickListener(new ShareToFriendsListener(this));
+        mWxMomentView.findViewById(R.id.share_to_weibo_rel).setOnClickListener(new ShareToWeiboListener(this));
+        mWxMomentView.findViewById(R.id.share_to_report_rel).setOnClickListener(new ReportListener(this));
+        mWxMomentView.findViewById(R.id.share_cancle).setOnClickListener(new ShareCancelListener(this, alertDialog));
     }
 
     protected void pickPhotoFromGallery() {
@@ -524,8 +525,8 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshVi
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         dialog.getWindow().setContentView(view);
-        view.findViewById(R.id.photo).setOnClickListener(new TopicDetailActivity$6(this, dialog));
-        view.findViewById(R.id.gallery).setOnClickListener(new TopicDetailActivity$7(this, dialog));
+        view.findViewById(R.id.photo).setOnClickListener(new CameraListener(this, dialog));
+        view.findViewById(R.id.gallery).setOnClickListener(new GalleryListener(this, dialog));
     }
 
 
@@ -583,4 +584,211 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshVi
         }
     }
 
+	/**
+	 * Share-to-friend option in the share dialog. It currently does nothing.
+	 */
+	static class ShareToFriendListener implements android.view.View.OnClickListener {
+		final TopicDetailActivity activity;
+
+		ShareToFriendListener(TopicDetailActivity topicDetailActivity) {
+			super();
+			activity = topicDetailActivity;
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
+
+	}
+
+	/**
+	 * Share option in the share dialog. It currently does nothing.
+	 */
+	static class ShareToFriendsListener implements android.view.View.OnClickListener {
+		final TopicDetailActivity activity;
+
+		ShareToFriendsListener(TopicDetailActivity topicDetailActivity) {
+			super();
+			activity = topicDetailActivity;
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
+
+	}
+
+	/**
+	 * Weibo share option in the share dialog. It currently does nothing.
+	 */
+	static class ShareToWeiboListener implements android.view.View.OnClickListener {
+		final TopicDetailActivity activity;
+
+		ShareToWeiboListener(TopicDetailActivity topicDetailActivity) {
+			super();
+			activity = topicDetailActivity;
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
+
+	}
+
+	/**
+	 * Report option in the share dialog. It currently does nothing.
+	 */
+	static class ReportListener implements android.view.View.OnClickListener {
+		final TopicDetailActivity activity;
+
+		ReportListener(TopicDetailActivity topicDetailActivity) {
+			super();
+			activity = topicDetailActivity;
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
+
+	}
+
+	/**
+	 * Cancel button of the share dialog. It closes the dialog through cancel, so cancel listeners run.
+	 */
+	static class ShareCancelListener implements android.view.View.OnClickListener {
+	    final TopicDetailActivity activity;
+	    private final AlertDialog dialog;
+
+	    ShareCancelListener(TopicDetailActivity topicDetailActivity, AlertDialog alertDialog) {
+	        super();
+	        activity = topicDetailActivity;
+	        dialog = alertDialog;
+	    }
+
+	    @Override
+	    public void onClick(View v) {
+	        if (dialog != null) {
+	            dialog.cancel();
+	        }
+	    }
+
+	}
+
+	/**
+	 * Camera option of the picture dialog. The dialog is dismissed first.
+	 */
+	static class CameraListener implements android.view.View.OnClickListener {
+	    final TopicDetailActivity activity;
+	    private final AlertDialog dialog;
+
+	    CameraListener(TopicDetailActivity topicDetailActivity, AlertDialog alertDialog) {
+	        super();
+	        activity = topicDetailActivity;
+	        dialog = alertDialog;
+	    }
+
+	    @Override
+	    public void onClick(View v) {
+	        dialog.dismiss();
+	        // Storage is checked here at tap time, because takePhoto only checks the state stored at
+	        // creation.
+	        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+	            activity.takePhoto();
+	        } else {
+	            activity.showToast("sdcard已拔出，不能进行拍照操作");
+	        }
+	    }
+
+	}
+
+	/**
+	 * Gallery option of the picture dialog. pickPhotoFromGallery does its own storage check.
+	 */
+	static class GalleryListener implements android.view.View.OnClickListener {
+	    final TopicDetailActivity activity;
+	    private final AlertDialog dialog;
+
+	    GalleryListener(TopicDetailActivity topicDetailActivity, AlertDialog alertDialog) {
+	        super();
+	        activity = topicDetailActivity;
+	        dialog = alertDialog;
+	    }
+
+	    @Override
+	    public void onClick(View v) {
+	        dialog.dismiss();
+	        activity.pickPhotoFromGallery();
+	    }
+
+	}
+
+	/**
+	 * Runs after the header refresh delay. It must end the refresh, or the header stays in the loading
+	 * state.
+	 */
+	static class HeaderRefreshEnd implements Runnable {
+	    final TopicDetailActivity activity;
+
+	    HeaderRefreshEnd(TopicDetailActivity topicDetailActivity) {
+	        super();
+	        activity = topicDetailActivity;
+	    }
+
+	    @Override
+	    public void run() {
+	        activity.showToast("评论刷新成功!");
+	        activity.scrollView.onHeaderRefreshComplete();
+	    }
+
+	}
+
+	/**
+	 * Runs after the footer refresh delay. It reports no more replies and ends the footer loading
+	 * state.
+	 */
+	static class FooterRefreshEnd implements Runnable {
+	    final TopicDetailActivity activity;
+
+	    FooterRefreshEnd(TopicDetailActivity topicDetailActivity) {
+	        super();
+	        activity = topicDetailActivity;
+	    }
+
+	    @Override
+	    public void run() {
+	        activity.showToast("没有更多评论!");
+	        activity.scrollView.onFooterRefreshComplete();
+	    }
+
+	}
+
+	/**
+	 * Handles face grid taps. The cell's second child TextView carries the image file name.
+	 */
+	static class FaceClickListener implements android.widget.AdapterView.OnItemClickListener {
+		final TopicDetailActivity activity;
+
+		FaceClickListener(TopicDetailActivity topicDetailActivity) {
+			super();
+			activity = topicDetailActivity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			try {
+				String png = ((TextView) ((LinearLayout) view).getChildAt(1)).getText().toString();
+				Log.e("png normal--->", png);
+				// The delete icon is matched by its name. Any other cell inserts a face image span at
+				// the cursor.
+				if (!png.contains("emotion_del_normal")) {// 如果不是删除图标
+					activity.faceHandler.insertAtCursor(activity.inputSms, activity.faceHandler.createImageSpan(png));
+				} else {
+					activity.deleteInputChar();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+	}
 }
