@@ -28,6 +28,10 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import android.view.View;
+import android.widget.AdapterView;
+import com.alibaba.fastjson.JSON;
+import com.lanvetec.du.bracelet.net.ResponseCallback;
 
 /**
  * 我的睡眠Fragment
@@ -158,7 +162,7 @@ public class MySleepFragment extends BaseFragment implements GestureDetector.OnG
         showProgress();
         Log.e("datae",date+"");
         String token = readString("dubracelet_auth");
-        BraceletApi.getSleepData(context, token, date, new MySleepFragment$3(this));
+        BraceletApi.getSleepData(context, token, date, new SleepDataCallback(this));
     }
 
     private void createGridView() {
@@ -174,9 +178,9 @@ public class MySleepFragment extends BaseFragment implements GestureDetector.OnG
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gridView.setVerticalSpacing(1);
         gridView.setHorizontalSpacing(1);
-        gridView.setOnTouchListener(new MySleepFragment$1(this));
+        gridView.setOnTouchListener(new GridTouchListener(this));
 
-        gridView.setOnItemClickListener(new MySleepFragment$2(this));
+        gridView.setOnItemClickListener(new GridItemClickListener(this));
         gridView.setLayoutParams(params);
     }
 
@@ -588,4 +592,80 @@ public class MySleepFragment extends BaseFragment implements GestureDetector.OnG
 
         return false;
     }
+
+	/**
+	 * Hands grid touches to the fragment's GestureDetector. This throws if initData has not created
+	 * the detector yet.
+	 */
+	static class GridTouchListener implements View.OnTouchListener {  final MySleepFragment fragment;
+
+	    GridTouchListener(MySleepFragment fragment) {
+	        this.fragment = fragment;
+	    }
+
+	    @Override
+	    public boolean onTouch(View v, MotionEvent event) {
+	        return fragment.gestureDetector.onTouchEvent(event);
+	    }
+	}
+
+	static class GridItemClickListener implements android.widget.AdapterView.OnItemClickListener {  final MySleepFragment fragment;
+
+	    GridItemClickListener(MySleepFragment fragment) {
+	        this.fragment = fragment;
+	    }
+
+	    @Override
+	    public void onItemClick(AdapterView<?> parent, View view, int position,
+	                            long id) {
+
+	        // The position is stored first because the year and month lookups below read
+	        // selectedPosition. dayNumbers holds numeric strings for each cell.
+	        fragment.selectedPosition = position;
+	        fragment.dateAdapter.setSeclection(position);
+	        fragment.dateAdapter.notifyDataSetChanged();
+	        int n = Integer.parseInt(fragment.dayNumbers[position]);
+	        fragment.selectDate(fragment.dateAdapter.getCurrentYear(fragment.selectedPosition),
+	                fragment.dateAdapter.getCurrentMonth(fragment.selectedPosition), n);
+
+	    }
+	}
+
+	static class SleepDataCallback implements ResponseCallback {  final MySleepFragment fragment;
+
+	    SleepDataCallback(MySleepFragment fragment) {
+	        this.fragment = fragment;
+	    }
+
+	    @Override
+	    public void onResponse(boolean isSuccess, String content) {
+	        // The dialog is dismissed before any parsing, so it closes even when the body fails to
+	        // parse.
+	        fragment.dismissProgress();
+	        if (isSuccess) {
+	            try {
+	                JSONObject jsonObject = JSON.parseObject(content);
+	                int code = jsonObject.getIntValue("tag");
+	                // Only tag 200 carries a "result" object. Any other tag resets the views to empty
+	                // values, and a failed request leaves them unchanged.
+	                if (code == 200) {
+	                    Log.e("data", content);
+	                    JSONObject o = JSON.parseObject(jsonObject.getString("result"));
+	                    fragment.showSleepData(o);
+	                } else {
+	                    fragment.showEmptySleepData();
+	                }
+	            } catch (Exception e) {
+
+	            }
+	        }
+	        Log.e("datta", content);
+	    }
+
+	    @Override
+	    public void onNoNetwork() {
+	        fragment.dismissProgress();
+	        fragment.showToast("无网络");
+	    }
+	}
 }
