@@ -70,8 +70,9 @@ public class AddressTest {
 		DuServer.await(() -> "运动毛巾".equals(text(info.getWindow().getDecorView(), R.id.dcgoods_name_tv)));
 		info.findViewById(R.id.dcgoods_record_btn).performClick();
 		ActivityController<ManagerAdressActivity> order = Robolectric.buildActivity(ManagerAdressActivity.class, DuServer.next(info)).setup();
-		DuServer.await(() -> order.get().findViewById(R.id.manageradress_setting_add).isShown());
-		assertTrue(!order.get().findViewById(R.id.item_manageradress_name_tv).isShown());
+		// Both rows show until the address list arrives; with none, only the setting row stays.
+		DuServer.await(() -> order.get().findViewById(R.id.manageradress_setting_add).isShown()
+				&& !order.get().findViewById(R.id.item_manageradress_name_tv).isShown());
 		order.get().findViewById(R.id.manageradress_submit_btn).performClick();
 		assertEquals("请先设置物流地址", ShadowToast.getTextOfLatestToast());
 
