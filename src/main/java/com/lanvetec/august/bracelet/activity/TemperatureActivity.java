@@ -32,8 +32,6 @@ public class TemperatureActivity extends BaseActivity {
 	 */
 	private int imgSign = 1;
 	private Thread thread;
-	/** Set on the main thread once the screen is destroyed; stops further frames. */
-	private boolean destroyed;
 	private int[] imgs = { R.drawable.search_on1, R.drawable.search_on2,
 			R.drawable.search_on3 };
 
@@ -50,9 +48,10 @@ public class TemperatureActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		destroyed = true;
-		imgHandler.removeCallbacksAndMessages(null);
-		thread.interrupt();
+		imgSign = 0;
+		if (imgHandler != null) {
+			imgHandler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroy();
 	}
 
@@ -146,7 +145,7 @@ public class TemperatureActivity extends BaseActivity {
 			@Override
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
-				if (destroyed) {
+				if (imgSign < 1) {
 					return;
 				}
 				int flag = msg.what;
@@ -154,8 +153,7 @@ public class TemperatureActivity extends BaseActivity {
 				case 1:
 					tempIv.setImageResource(imgs[0]);
 					imgSign = 2;
-					// Each frame starts a new worker, so the loop runs until the screen is
-					// destroyed.
+					// Each frame starts a new worker, so the loop runs until onDestroy() stops it.
 					initThread();
 					break;
 				case 2:
