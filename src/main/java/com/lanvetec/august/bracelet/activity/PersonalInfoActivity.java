@@ -1122,7 +1122,6 @@ public class PersonalInfoActivity extends BaseActivity implements
 					}
 					int column_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
 					path = cursor.getString(column_index);
 					Log.i("ccc", "path1" + path + new File(path).exists());
 					startActivityWithCode(ClipPicsActivity.class, "path", path,
