@@ -101,6 +101,8 @@ public class PersonalInfoActivity extends BaseActivity implements
 	private int mUserID;
 	private UserInfo mInfo;
 	private String mSign;
+	/** Sign requests that failed; after three the sign is no longer asked for. */
+	private int signFailures;
 	private Handler handlerSign;
 
 	private String path;
@@ -259,9 +261,9 @@ public class PersonalInfoActivity extends BaseActivity implements
 	}
 
 	/**
-	 * If the sign response fails to parse or has Tag <= 0, another sign request is fired.
-	 * initializationUpload still runs for the failed response, using whatever mSign currently
-	 * holds.
+	 * If there is no sign response, it fails to parse or has Tag <= 0, another sign request is
+	 * fired, up to three requests in all. initializationUpload still runs for the failed response,
+	 * using whatever mSign currently holds.
 	 */
 	private void handlerMessage() {
 		handlerSign = new Handler() {
@@ -270,18 +272,20 @@ public class PersonalInfoActivity extends BaseActivity implements
 
 				String string = msg.getData().getString("sign");
 				try {
-					JSONObject json = new JSONObject(string);
-					if (json.getInt("Tag") > 0) {
+					JSONObject json = string == null ? null : new JSONObject(string);
+					if (json != null && json.getInt("Tag") > 0) {
 						mSign = json.getString("Result");
 
 						Log.e(TAG, "sign.length = " + mSign.length());
 
-					} else {
+					} else if (++signFailures < 3) {
 						getSign();
 
 					}
 				} catch (JSONException e) {
-					getSign();
+					if (++signFailures < 3) {
+						getSign();
+					}
 				}
 
 				initializationUpload();
@@ -1116,7 +1120,8 @@ public class PersonalInfoActivity extends BaseActivity implements
 					// The content URI is resolved to a file path through the DATA column, because
 					// the cropper takes a file path.
 					Cursor cursor = managedQuery(uri, proj, null, null, null);
-					if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0 || !cursor.moveToFirst()) {
+					if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0 || !cursor.moveToFirst()
+							|| cursor.isNull(cursor.getColumnIndex(MediaStore.Images.Media.DATA))) {
 						showShortToastOriginal("图片没找到");
 						break;
 					}
@@ -1157,6 +1162,9 @@ public class PersonalInfoActivity extends BaseActivity implements
 		if (userInfoTask != null
 				&& userInfoTask.getStatus() == AsyncTask.Status.RUNNING) {
 			userInfoTask.cancel(true);
+		}
+		if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
+			task.cancel(true);
 		}
 		if (headTask != null && headTask.getStatus() == AsyncTask.Status.RUNNING) {
 			headTask.cancel(true);

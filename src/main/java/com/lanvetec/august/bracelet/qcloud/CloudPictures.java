@@ -84,9 +84,11 @@ public class CloudPictures {
 
             @Override
             public void onUploadFailed(final int errorCode, final String errorMsg) {
-                // Failure is only logged; the callback gets nothing, so callers waiting on it are
-                // never told.
+                // A failure reaches the callback as a list holding null.
                 Log.e(TAG, "上传结果:失败!--->" + "errorCode = " + errorCode + " errorMsg = " + errorMsg);
+                List<FileInfo> list = new ArrayList<FileInfo>();
+                list.add(null);
+                back.listCallBack(list);
             }
         });
         // Every upload from this method goes to the same fixed bucket.

@@ -40,15 +40,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The august screens of the logged-in user's data on the server: my goal, personal info, sport details. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +187,21 @@ public class AccountScreensTest {
 		assertEquals("小明 女 171cm 44kg 39岁", text(R.id.name_text) + " " + text(R.id.sex_text) + " "
 				+ text(R.id.height_text) + " " + text(R.id.weight_text) + " " + text(R.id.age_text));
 
+		clipPhoto();
+
+		screen.findViewById(R.id.action_right).performClick();
+		until(() -> "资料修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		UserInfo saved = user();
+		int year = Calendar.getInstance().get(Calendar.YEAR) - 39;
+		assertEquals("小明 0 171 44 " + year + "-01-01", saved.NickName + " " + saved.Sex + " " + saved.iHeight + " "
+				+ saved.iWeight + " " + saved.Years);
+		assertEquals(saved.ImagePath, CommonApi.getInstance().getStringSharePreferenceContent(context, "headImg"));
+		assertNotNull(NetworkManage.getInstance().getBitmap2ServerSide(saved.ImagePath + "/bracelethead"));
+		assertEquals("编辑", text(R.id.action_right));
+	}
+
+	/** Takes a photo with the camera and clips it as the new head picture. */
+	private void clipPhoto() throws Exception {
 		pick(R.id.head_relative, R.id.photograph);
 		Intent camera = shadowOf(screen).getNextStartedActivity();
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -194,16 +213,51 @@ public class AccountScreensTest {
 		Activity clipper = Robolectric.buildActivity(ClipPicsActivity.class, clip).setup().get();
 		clipper.findViewById(R.id.id_action_clip).performClick();
 		shadowOf(screen).receiveResult(clip, shadowOf(clipper).getResultCode(), shadowOf(clipper).getResultIntent());
+	}
 
+	@Test
+	public void aPhotoUploadThatFailsClosesTheDialogAndAsksToSubmitAgain() throws Exception {
+		openProfile();
 		screen.findViewById(R.id.action_right).performClick();
-		until(() -> "资料修改成功".equals(ShadowToast.getTextOfLatestToast()));
-		UserInfo saved = user();
-		int year = Calendar.getInstance().get(Calendar.YEAR) - 39;
-		assertEquals("小明 0 171 44 " + year + "-01-01", saved.NickName + " " + saved.Sex + " " + saved.iHeight + " "
-				+ saved.iWeight + " " + saved.Years);
-		assertEquals(saved.ImagePath, CommonApi.getInstance().getStringSharePreferenceContent(context, "headImg"));
-		assertNotNull(NetworkManage.getInstance().getBitmap2ServerSide(saved.ImagePath + "/bracelethead"));
-		assertEquals("编辑", text(R.id.action_right));
+		clipPhoto();
+		ServerConfig.setBaseUrl("http://127.0.0.1:1/");
+		screen.findViewById(R.id.action_right).performClick();
+		until(() -> "上传头像失败,请再次提交".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("上传头像失败,请再次提交", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void theUploadSignIsAskedForThreeTimesAtMostWhenNoServerAnswers() throws Exception {
+		AtomicInteger tasks = new AtomicInteger();
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			tasks.incrementAndGet();
+			new Thread(task).start();
+		});
+		ServerConfig.setBaseUrl("http://127.0.0.1:1/");
+		screen = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		until(() -> tasks.get() >= 4);
+		for (int i = 0; i < 100; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(5);
+		}
+		assertEquals(4, tasks.get()); // three sign requests and the user's profile
+	}
+
+	@Test
+	public void anAlbumPictureWithoutAFilePathIsNotClipped() throws Exception {
+		openProfile();
+		screen.findViewById(R.id.action_right).performClick();
+		pick(R.id.head_relative, R.id.photo_album);
+		Intent album = shadowOf(screen).getNextStartedActivity();
+		Uri picture = Uri.parse("content://com.example.cloud/photos/7");
+		RoboCursor noPath = new RoboCursor();
+		noPath.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+		noPath.setResults(new Object[][] { { null } });
+		shadowOf(context.getContentResolver()).setCursor(picture, noPath);
+		shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picture));
+		assertEquals("图片没找到", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test

@@ -465,7 +465,7 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshVi
                             }
                             try {
                                 int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                                if (column_index < 0 || !cursor.moveToFirst()) {
+                                if (column_index < 0 || !cursor.moveToFirst() || cursor.isNull(column_index)) {
                                     showToast("图片没找到");
                                     return;
                                 }

@@ -2,6 +2,7 @@ package com.lanvetec.du.bracelet.activity.topic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -35,12 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailActivityTest {
@@ -101,6 +105,22 @@ public class TopicDetailActivityTest {
 		assertEquals("回复内容不能为空!", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, DuServer.call(c -> BraceletApi.getTopicDetail(context, token, "T1", c)).getJSONObject("result")
 				.getJSONArray("replies").size());
+	}
+
+	@Test
+	public void anAlbumPictureWithoutAFilePathIsNotClipped() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		topic.findViewById(R.id.topic_detail_camera_iv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+		Intent pick = shadowOf(topic).getNextStartedActivityForResult().intent;
+		Uri picture = Uri.parse("content://com.example.cloud/photos/7");
+		RoboCursor noPath = new RoboCursor();
+		noPath.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+		noPath.setResults(new Object[][] { { null } });
+		shadowOf(context.getContentResolver()).setCursor(picture, noPath);
+		shadowOf(topic).receiveResult(pick, TopicDetailActivity.RESULT_OK, new Intent().setData(picture));
+		assertEquals("图片没找到", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(topic).getNextStartedActivityForResult());
 	}
 
 	@Test
