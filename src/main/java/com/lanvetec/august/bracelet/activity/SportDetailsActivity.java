@@ -49,7 +49,9 @@ public class SportDetailsActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The day fragments are built in initializationData with this screen's pager, so none is
+		// restored from saved state.
+		super.onCreate(null);
 		setContentView(R.layout.activity_sport_details);
 		ApplicationManage.getInstance().addActivity(this);
 		initializationView();

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -283,7 +284,9 @@ public class AccountScreensTest {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		until(() -> !"".equals(PrefUtils.getString(context, "dubracelet_dfkj", "dubracelet_auth")));
 
-		screen = Robolectric.buildActivity(SportDetailsActivity.class).setup().get();
+		ActivityController<SportDetailsActivity> details = Robolectric.buildActivity(SportDetailsActivity.class).setup();
+		// A turned screen is built again with its own day pages.
+		screen = details.recreate().get();
 		until(() -> "5000".equals(text(R.id.energy_consume_sport)));
 		assertEquals("4200步", text(R.id.fragment_sport_walkstep_tv));
 		screen.findViewById(R.id.id_tab_sleep_ll).performClick();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
@@ -281,6 +282,12 @@ public class SportDetailsActivity extends BaseActivity {
         // the same width.
         layoutParams.width = screenWidth / 3;
         tabLine.setLayoutParams(layoutParams);
+    }
+
+    /** The day fragments are built in initPagers with this screen's pager, so none is restored from saved state. */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(null);
     }
 
     private void initPagers() {

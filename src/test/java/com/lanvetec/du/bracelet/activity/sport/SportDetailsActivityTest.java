@@ -57,8 +57,9 @@ public class SportDetailsActivityTest {
 		DuBracelet.ask(c -> BraceletApi.uploadHealthData(context, token,
 				"60,30,105,1,25,380,420,60,20,9,2,1,0592," + weekAgo + "," + DuBracelet.ADDRESS + ",500;", c));
 
+		// A turned screen is built again with its own day pages.
 		SportDetailsActivity details = Robolectric
-				.buildActivity(SportDetailsActivity.class, new Intent().putExtra("detail_flag", "sport")).setup().get();
+				.buildActivity(SportDetailsActivity.class, new Intent().putExtra("detail_flag", "sport")).setup().recreate().get();
 		DuServer.await(() -> "8000".equals(text(details, R.id.energy_consume_sport)));
 		swipeToWeekBefore(details, R.id.flipper1);
 		DuServer.await(() -> "500".equals(text(details, R.id.energy_consume_sport)));
