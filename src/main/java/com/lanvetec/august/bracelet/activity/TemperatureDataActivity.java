@@ -110,7 +110,7 @@ public class TemperatureDataActivity extends BaseActivity implements
 	@Override
 	public void getBluetoothData(Map<String, String> bluetoothData) {
 		Log.e("temperature", "" + bluetoothData);
-		// A null first reply leaves the dialog open and only shows a retry toast.
+		// A null reply closes the dialog with a retry toast; a later reading still shows.
 		if (bluetoothData != null && flag < 0) {
 			mDataDialog.dismiss();
 			showShortToastOriginal("获取环境温度成功");
@@ -121,7 +121,7 @@ public class TemperatureDataActivity extends BaseActivity implements
 				mNumber.setText(bluetoothData.get("Temperature"));
 		} else if (flag < 0) {
 			showShortToastOriginal("蓝牙连接不稳定,请重试");
-			flag = 1;
+			mDataDialog.dismiss();
 		}
 	}
 

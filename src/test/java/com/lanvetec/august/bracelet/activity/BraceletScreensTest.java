@@ -22,6 +22,7 @@ import com.lanvetec.august.bracelet.base.SearchDeviceActivity;
 import com.lanvetec.august.bracelet.base.SearchNoDeviceActivity;
 import com.lanvetec.august.bracelet.common.CommonApi;
 import com.lanvetec.du.bracelet.net.ServerConfig;
+import com.veltedor.lib.bluetooth.BluetoothLeService;
 import com.veltedor.lib.bluetooth.LinkedBracelet;
 import com.veltedor.lib.bluetooth.ReceiveDeviceDataService;
 
@@ -69,6 +70,23 @@ public class BraceletScreensTest {
 		assertEquals("36.8 获取环境温度成功", text(data, R.id.ambient_temperature_number) + " " + ShadowToast.getTextOfLatestToast());
 		data = open(UltravioletActivity.class, R.id.ultraviolet_update_data, UltravioletDataActivity.class);
 		assertEquals("07 获取紫外线强度成功", text(data, R.id.ambient_ultraviolet_number) + " " + ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aGarbledReadingClosesTheDialogAndTheNextReadingShows() {
+		LinkedBracelet link = new LinkedBracelet();
+		BluetoothLeService.device = (gatt, callback, written) -> { };
+		Activity data = open(UltravioletActivity.class, R.id.ultraviolet_update_data, UltravioletDataActivity.class);
+		context.sendBroadcast(new Intent(BluetoothLeService.ACTION_DATA_AVAILABLE)
+				.putExtra(BluetoothLeService.EXTRA_DATA, "\n81 11 BF 00 ZZ 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00"));
+		ShadowLooper.idleMainLooper();
+		assertEquals("蓝牙连接不稳定,请重试", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		BluetoothLeService.device = link.bracelet;
+		ReceiveDeviceDataService.sendUltravioletCommand();
+		ShadowLooper.idleMainLooper();
+		assertEquals("03 获取紫外线强度成功", text(data, R.id.ambient_ultraviolet_number) + " " + ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
