@@ -120,7 +120,7 @@ public class MyTopicPublishAdapter extends CommonAdapter<MyTopicPublishInfo> imp
 			// notifies the listener.
 			viewHole.mCheckBox.setChecked(false);
 		}
-		viewHole.mNum.setText(info.getName());
+		viewHole.mTitle.setText(info.getName());
 		
 		return convertView;
 	}

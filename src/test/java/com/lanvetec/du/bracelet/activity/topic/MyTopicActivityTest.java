@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.lanvetec.august.bracelet.R;
@@ -38,6 +39,7 @@ public class MyTopicActivityTest {
 		ListView published = topics.findViewById(R.id.fragment_topic_publish_lv);
 		DuServer.await(() -> published.getAdapter().getCount() == 1);
 		assertEquals("今天跑了一万步", DuServer.row(published, 0));
+		assertEquals("今天跑了一万步", ((TextView) published.getChildAt(0).findViewById(R.id.fragment_topic_publish_item_title)).getText().toString());
 		published.performItemClick(published.getAdapter().getView(0, null, published), 0, 0);
 		Intent detail = DuServer.next(topics);
 		assertEquals(TopicDetailActivity.class.getName(), detail.getComponent().getClassName());
