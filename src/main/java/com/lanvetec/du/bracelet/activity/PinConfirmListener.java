@@ -18,6 +18,12 @@ class PinConfirmListener implements View.OnClickListener {
 	private AlertDialog pinDialog;
 	private RestrictEmojiEditText pinInput;
 
+	PinConfirmListener(MoreDeviceActivity activity, AlertDialog pinDialog, RestrictEmojiEditText pinInput) {
+		this.activity = activity;
+		this.pinDialog = pinDialog;
+		this.pinInput = pinInput;
+	}
+
 	@Override
 	public void onClick(View v) {
 
