@@ -159,23 +159,10 @@ public abstract class BaseFragment extends Fragment {
         String formatString = "0.00";
         if (beishu != 0) {
             int fg = zhishu/beishu;
-            // Divisors below 10 keep no decimals, for example 7/3 gives "2.00".
-            if(beishu / 10 != 0){
-                // First decimal is the remainder divided by a tenth of the divisor: 1234/100 gives
-                // 12 and 34/10 = 3.
-                int fg1 = zhishu % beishu / (beishu / 10);
-                // The second decimal is only computed for divisors of 1000 or more; 1234/100 gives
-                // "12.30".
-                if(beishu / 1000 != 0){
-                    // Example: 12345/1000 gives 12, then 345/100 = 3, then 45/10 = 4, so "12.34".
-                    int fg2 = zhishu % beishu % (beishu / 10) / (beishu / 100);
-                    formatString = fg + "." + fg1 + "" + fg2;
-                }else{
-                    formatString = fg + "." + fg1 + "" + "0";
-                }
-            }else{
-                formatString = fg + ".00";
-            }
+            // The remainder in hundredths of the divisor, truncated: 12345/1000 gives 12 and 34,
+            // so "12.34"; 7/3 gives "2.33".
+            long hundredths = (long) (zhishu % beishu) * 100 / beishu;
+            formatString = fg + "." + hundredths / 10 + "" + hundredths % 10;
         }
         return formatString;
     }
