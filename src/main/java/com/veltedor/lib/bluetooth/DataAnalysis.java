@@ -220,9 +220,9 @@ public class DataAnalysis {
 				} else if (head.equals("8111B6")) {
 					String sPackageNum = SubDatas[3];
 					String sPackageIndex = SubDatas[4];
-					// Takes text from character 5 of the whole line, not from a field, so the
-					// result still contains spaces and part of the header.
-					String sSleepAnalize = Data.substring(5);
+					// The sleep slots are fields 5 to 19 as the device's hex text; each field
+					// takes three characters of the line.
+					String sSleepAnalize = Data.substring(15);
 					datas.put("PackageNum", sPackageNum);
 					datas.put("PackageIndex", sPackageIndex);
 					datas.put("SleepAnalize", sSleepAnalize);
